@@ -1,0 +1,40 @@
+package com.game.sdk.cmsnet;
+
+import com.game.sdk.YTAppService;
+import com.game.sdk.domain.ParamJson;
+import com.game.sdk.util.DataSafeUtil;
+
+public class CommonParamFiller {
+
+    public static void fillCommonParams(ParamJson paramJson, String str) {
+        paramJson.setAppid(YTAppService.gameId);
+        if (YTAppService.deviceInfo != null) {
+            paramJson.setImei(YTAppService.deviceInfo.imeil);
+            paramJson.setDeviceinfo(YTAppService.deviceInfo.deviceinfo);
+            paramJson.setUserua(YTAppService.deviceInfo.userua);
+            paramJson.setAndroidid(YTAppService.deviceInfo.androidId);
+            paramJson.setMac(YTAppService.deviceInfo.mac);
+            paramJson.setUUID(YTAppService.deviceInfo.myUUID);
+        } else {
+            paramJson.setImei("");
+            paramJson.setDeviceinfo("");
+            paramJson.setUserua("");
+            paramJson.setAndroidid("");
+            paramJson.setMac("");
+            paramJson.setUUID("");
+        }
+        if (YTAppService.userInfo != null) {
+            paramJson.setUserid(YTAppService.userInfo.mem_id);
+            paramJson.setUser_token(YTAppService.userInfo.user_token);
+        }
+        paramJson.setVersion(YTAppService.lastError);
+        paramJson.setVersion_sdk(YTAppService.sdkVersionName);
+        paramJson.setFrom("1");
+        paramJson.setAgentgame(YTAppService.appId);
+        paramJson.setCode(DataSafeUtil.code+"");
+        paramJson.setClient_id(YTAppService.serverUrl+"");
+        paramJson.setApi_token(DataSafeUtil.getApiToken(str, System.currentTimeMillis(), YTAppService.payUrl));
+        paramJson.setIpaddrid(YTAppService.orderId);
+        paramJson.setParams_key(DataSafeUtil.getIdentifyKey(paramJson.getParamsString(), YTAppService.payUrl));
+    }
+}
