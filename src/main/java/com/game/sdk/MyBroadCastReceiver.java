@@ -29,7 +29,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 	 * 定时服务中发送请求并处理回调
 	 */
 	public void sendTimedRequest(Context context) {
-		UserCmsApi.sendTimedRequest(context, new InitResultListener() {
+		UserCmsApi.heartbeat(context, new InitResultListener() {
 			@Override
 			public void onInitSuccess(ResultCode result) {
 				Logger.msg("定时服务发送请求成功");

@@ -31,6 +31,10 @@ public class YTAppService extends Service {
 	public static boolean isLoggedIn = false;
 
 	public static String orderId = "";
+	/**
+	 * The announcement page URL from init (data.announce).
+	 */
+	public static String channelName = "";
 	public static DeviceMsg deviceInfo;
 
 	public static String deviceId = "";

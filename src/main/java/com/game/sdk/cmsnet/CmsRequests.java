@@ -12,20 +12,20 @@ import com.game.sdk.util.NetworkImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.h.l;
+import org.apache.http.message.BasicNameValuePair;
 
 public class CmsRequests {
 
     private static List buildAppParams() {
         List arrayList = new ArrayList();
-        arrayList.add(new l("appid", YTAppService.deviceId));
+        arrayList.add(new BasicNameValuePair("appid", YTAppService.deviceId));
         return arrayList;
     }
 
     private static List buildSiteParams(String str, String str2) {
         List arrayList = new ArrayList();
-        arrayList.add(new l("huoshuid", str));
-        arrayList.add(new l("siteid", str2));
+        arrayList.add(new BasicNameValuePair("huoshuid", str));
+        arrayList.add(new BasicNameValuePair("siteid", str2));
         return arrayList;
     }
 
@@ -50,9 +50,9 @@ public class CmsRequests {
 
     private static List buildGiftListParams(String str) {
         List arrayList = new ArrayList();
-        arrayList.add(new l("appid", YTAppService.deviceId));
-        arrayList.add(new l("pagesize", "100"));
-        arrayList.add(new l("pageindex", str));
+        arrayList.add(new BasicNameValuePair("appid", YTAppService.deviceId));
+        arrayList.add(new BasicNameValuePair("pagesize", "100"));
+        arrayList.add(new BasicNameValuePair("pageindex", str));
         return arrayList;
     }
 
@@ -66,9 +66,9 @@ public class CmsRequests {
 
     private static List buildGiftPageParams(String str) {
         List arrayList = new ArrayList();
-        arrayList.add(new l("gameid", YTAppService.deviceId));
-        arrayList.add(new l("pagesize", "10"));
-        arrayList.add(new l("pageindex", str));
+        arrayList.add(new BasicNameValuePair("gameid", YTAppService.deviceId));
+        arrayList.add(new BasicNameValuePair("pagesize", "10"));
+        arrayList.add(new BasicNameValuePair("pageindex", str));
         return arrayList;
     }
 
@@ -91,7 +91,7 @@ public class CmsRequests {
     public static void receiveGift(Context context, String str, InitResultCallback initResultCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new l("giftid", str));
+            arrayList.add(new BasicNameValuePair("giftid", str));
             new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/appgift/receive", arrayList});
             return;
         }
@@ -101,8 +101,8 @@ public class CmsRequests {
     public static void requestSdkAppId(Context context, InitResultCallback initResultCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new l("sdkappid", YTAppService.gameId));
-            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "", arrayList});
+            arrayList.add(new BasicNameValuePair("sdkappid", YTAppService.gameId));
+            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/app/sdkappid2gameid", arrayList});
             return;
         }
         Toast.makeText(context, "", 0).show();

@@ -17,7 +17,7 @@ import com.game.sdk.util.RomUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.h.l;
+import org.apache.http.message.BasicNameValuePair;
 
 public class UserCmsApi {
 
@@ -41,10 +41,10 @@ public class UserCmsApi {
             if (!TextUtils.isEmpty(str)) {
                 str2 = Base64.encodeToString(str.getBytes(), 0);
             }
-            arrayList.add(new l("app_id", YTAppService.gameId));
-            arrayList.add(new l("", stringValue));
-            arrayList.add(new l("from", "1"));
-            arrayList.add(new l("msg", str2));
+            arrayList.add(new BasicNameValuePair("app_id", YTAppService.gameId));
+            arrayList.add(new BasicNameValuePair("", stringValue));
+            arrayList.add(new BasicNameValuePair("from", "1"));
+            arrayList.add(new BasicNameValuePair("msg", str2));
             new CommResponseNewTask(context, "sdk", false, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/sdk/addclientlog.php?noencrypt=1", arrayList});
             return;
         }
@@ -55,8 +55,8 @@ public class UserCmsApi {
     public static void sendSmsCode(Context context, String str, String str2, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new l("mobile", str));
-            arrayList.add(new l("smstemp", str2));
+            arrayList.add(new BasicNameValuePair("mobile", str));
+            arrayList.add(new BasicNameValuePair("smstemp", str2));
             new CommResponseNewTask(context, "sdk", false, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/index.php/Web/Api/sendSmsCode", arrayList});
             return;
         }
@@ -66,10 +66,10 @@ public class UserCmsApi {
     public static void resetPwdByMobile(Context context, String str, String str2, String str3, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new l("mobile", str));
-            arrayList.add(new l("", str2));
-            arrayList.add(new l("", str2));
-            arrayList.add(new l("code", str3));
+            arrayList.add(new BasicNameValuePair("mobile", str));
+            arrayList.add(new BasicNameValuePair("", str2));
+            arrayList.add(new BasicNameValuePair("", str2));
+            arrayList.add(new BasicNameValuePair("code", str3));
             new CommResponseNewTask(context, "sdk", false, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/index.php/Web/Api/resetPwdByMobile", arrayList});
             return;
         }
@@ -80,10 +80,10 @@ public class UserCmsApi {
     public static void verifyIdentity(Context context, String str, String str2, String str3, String str4, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new l("", str));
-            arrayList.add(new l("", str2));
-            arrayList.add(new l("", str3));
-            arrayList.add(new l("", str4));
+            arrayList.add(new BasicNameValuePair("", str));
+            arrayList.add(new BasicNameValuePair("", str2));
+            arrayList.add(new BasicNameValuePair("", str3));
+            arrayList.add(new BasicNameValuePair("", str4));
             new CommResponseNewTask(context, "sdk", false, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example//sdk/user/identity.php?noencrypt=1", arrayList});
             return;
         }
@@ -107,19 +107,19 @@ public class UserCmsApi {
                 str3 = YTAppService.deviceInfo.myUUID;
             }
             List arrayList = new ArrayList();
-            arrayList.add(new l("", YTAppService.gameId));
-            arrayList.add(new l("", str2));
-            arrayList.add(new l("", YTAppService.appId));
-            arrayList.add(new l("", "1"));
-            arrayList.add(new l("", str));
-            arrayList.add(new l("", str4));
-            arrayList.add(new l("", DataSafeUtil.code+""));
-            arrayList.add(new l("", YTAppService.serverUrl+""));
-            arrayList.add(new l("", ""));
-            arrayList.add(new l("", YTAppService.lastError));
-            arrayList.add(new l("", YTAppService.sdkVersionName));
-            arrayList.add(new l("", ""));
-            arrayList.add(new l("", str3));
+            arrayList.add(new BasicNameValuePair("", YTAppService.gameId));
+            arrayList.add(new BasicNameValuePair("", str2));
+            arrayList.add(new BasicNameValuePair("", YTAppService.appId));
+            arrayList.add(new BasicNameValuePair("", "1"));
+            arrayList.add(new BasicNameValuePair("", str));
+            arrayList.add(new BasicNameValuePair("", str4));
+            arrayList.add(new BasicNameValuePair("", DataSafeUtil.code+""));
+            arrayList.add(new BasicNameValuePair("", YTAppService.serverUrl+""));
+            arrayList.add(new BasicNameValuePair("", ""));
+            arrayList.add(new BasicNameValuePair("", YTAppService.lastError));
+            arrayList.add(new BasicNameValuePair("", YTAppService.sdkVersionName));
+            arrayList.add(new BasicNameValuePair("", ""));
+            arrayList.add(new BasicNameValuePair("", str3));
             new CommResponseNewTask(context, "sdk", false, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/sdk/heartbeat.php", arrayList});
             return;
         }
@@ -137,9 +137,9 @@ public class UserCmsApi {
     public static void updatePwd(Context context, String str, String str2, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new l("", str));
-            arrayList.add(new l("", str2));
-            arrayList.add(new l("", str2));
+            arrayList.add(new BasicNameValuePair("", str));
+            arrayList.add(new BasicNameValuePair("", str2));
+            arrayList.add(new BasicNameValuePair("", str2));
             new CommResponseNewTask(context, "sdk", false, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/index.php/Web/Api/updatePwd", arrayList});
             return;
         }
@@ -149,7 +149,7 @@ public class UserCmsApi {
     public static void checkImageCode(Context context, String str, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new l("code", str));
+            arrayList.add(new BasicNameValuePair("code", str));
             new CommResponseNewTask(context, "checkImageCode", false, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/index.php/Web/Api/checkVerify", arrayList});
             return;
         }
@@ -159,8 +159,8 @@ public class UserCmsApi {
     public static void bindMobile(Context context, String str, String str2, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new l("mobile", str));
-            arrayList.add(new l("code", str2));
+            arrayList.add(new BasicNameValuePair("mobile", str));
+            arrayList.add(new BasicNameValuePair("code", str2));
             new CommResponseNewTask(context, "sdk", false, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/index.php/Web/Api/bindMobile", arrayList});
             return;
         }
@@ -169,8 +169,8 @@ public class UserCmsApi {
     public static void checkSmsCode(Context context, String str, String str2, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new l("mobile", str));
-            arrayList.add(new l("smscode", str2));
+            arrayList.add(new BasicNameValuePair("mobile", str));
+            arrayList.add(new BasicNameValuePair("smscode", str2));
             new CommResponseNewTask(context, "sdk", false, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/index.php/Web/Api/checkSmsCode", arrayList});
             return;
         }

@@ -86,7 +86,7 @@ public class InitManager {
      * A success with a null result leaves the previous ids in place; failure blanks both.
      */
     private static void loadGameAndCatalog(Context context, String gamename) {
-        CmsRequests.requestGameInfo(context, new InitResultCallback() {
+        CmsRequests.requestSdkAppId(context, new InitResultCallback() {
             @Override
             public void onInitSuccess(ResultCode result) {
                 if (result != null) {
@@ -155,7 +155,7 @@ public class InitManager {
      * save nothing.
      */
     public static void loadAdvert(final Context context) {
-        CmsRequests.requestAdvert(context, new InitResultCallback() {
+        CmsRequests.getAdvData(context, new InitResultCallback() {
             @Override
             public void onInitSuccess(ResultCode result) {
                 if (result != null && !TextUtils.isEmpty(result.data)) {
@@ -302,7 +302,7 @@ public class InitManager {
                 YTAppService.logLevel = data.optInt("open_register_one");
             }
             if (data.has("open_pic_captcha")) {
-                YTAppService.errorCode = data.optInt("open_pic_captcha");
+                YTAppService.errorCode = String.valueOf(data.optInt("open_pic_captcha"));
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);

@@ -11,7 +11,7 @@ import com.game.sdk.util.NetworkImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.h.l;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 请求优惠券操作类
@@ -27,11 +27,11 @@ public class CouponRequester {
                                      String r, String o, String q, String v, String p, InitResultListener listener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List params = new ArrayList();
-            params.add(new l("a", a));
-            params.add(new l("v", billcode));
-            params.add(new l("o", p));
-            params.add(new l("q", q));
-            params.add(new l("r", v));
+            params.add(new BasicNameValuePair("a", a));
+            params.add(new BasicNameValuePair("v", billcode));
+            params.add(new BasicNameValuePair("o", p));
+            params.add(new BasicNameValuePair("q", q));
+            params.add(new BasicNameValuePair("r", v));
 
             // Sends a list of name/value pairs through CommResponseNewTask, not the JSON string
             // used by the login requests.

@@ -28,7 +28,7 @@ public class GiftFragment extends BaseFragment {
 	public void notifiGift(int giftId, String str) {
 		if(giftView!=null)
 			if(giftView.giftAdapter!=null)
-				giftView.giftAdapter.notifyGift(giftId, str);
+				giftView.giftAdapter.updateGiftCode(giftId, str);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -37,7 +37,7 @@ public class RechargeActivity extends BaseActivity
 		PayApi.loadUserAssets(RechargeActivity.this, new PayConfigCallback() {
 			
 			@Override
-			public void onConfigSuccess(PayOrderInfo order) {
+			public void onConfigLoaded(PayOrderInfo order) {
 				amount = order.getMoney();
 				discountRate = order.getGiftMoney();
 				YTAppService.paramCache = order.getDetailMap();
@@ -60,7 +60,7 @@ public class RechargeActivity extends BaseActivity
 			}
 			
 			@Override
-			public void onConfigFailure(String url) {
+			public void onConfigFailed(String url) {
 			}
 		});
 	}

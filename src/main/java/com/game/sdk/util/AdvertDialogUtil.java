@@ -106,7 +106,7 @@ public class AdvertDialogUtil {
 
 				if (advertBean != null
 						&& advertBean.getImgADLinkUrl().length() > 7) {
-					FloatWindowManager.getInstance(context).openLink(context,
+					FloatWindowManager.getInstance(context).openWebPage(context,
 							advertBean.getImgADLinkUrl(),
 							advertBean.getAdname());
 				}

@@ -43,7 +43,7 @@ public class GeeCodeUtils {
     //请求api1  接口
     private void requestApi1() {
         //向游戏服务器请求数据
-        OrderCmsClient.getInstance(context).requestInit(context, new InitResultListener() {
+        OrderCmsClient.getInstance(context).initGeetest(context, new InitResultListener() {
             @Override
             public void onInitFail(ResultCode resultStr) {
                 // A null result shows a generic toast instead of the server message.
@@ -89,7 +89,7 @@ public class GeeCodeUtils {
      * @param data   要发送的参数
      */
     public void api2(String data, InitResultListener listener){
-        OrderCmsClient.getInstance(context).requestVerify(context, data, new InitResultListener() {
+        OrderCmsClient.getInstance(context).verifyGeetest(context, data, new InitResultListener() {
             @Override
             public void onInitFail(ResultCode resultStr) {
                 //游戏服务器接口业务错误

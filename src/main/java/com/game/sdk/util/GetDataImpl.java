@@ -58,7 +58,7 @@ public class GetDataImpl {
             // Examine the response status
             if (response.getStatusLine().getStatusCode() == 200) {
                 // 检查cookie
-                if ("https://sdk.gamehost.example/index.php/Web/Register/verify".equals(url)) {
+                if ("https://sdk.gameportal.example/index.php/Web/Register/verify".equals(url)) {
                     // The client must be a DefaultHttpClient. Otherwise this cast throws
                     // ClassCastException, which this method does not catch.
                     List<Cookie> cookies = ((DefaultHttpClient) httpclient).getCookieStore().getCookies();
@@ -149,7 +149,7 @@ public class GetDataImpl {
             HttpPost httpPost = new HttpPost(interfaceName);
             // init.php starts a fresh session, so the old id is dropped before sending. If init
             // fails, PHPSESSID stays null and later calls go without the cookie.
-            if ("https://sdk.gamehost.example/sdk/init.php".equals(interfaceName)) {
+            if ("https://sdk.platform.example/sdk/init.php".equals(interfaceName)) {
                 PHPSESSID = null;
             } else {
                 if (PHPSESSID != null) {
@@ -168,7 +168,7 @@ public class GetDataImpl {
             HttpResponse response = httpclient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
                 // 检查cookie
-                if ("https://sdk.gamehost.example/sdk/init.php".equals(interfaceName)) {
+                if ("https://sdk.platform.example/sdk/init.php".equals(interfaceName)) {
                     List<Cookie> cookies = ((DefaultHttpClient) httpclient).getCookieStore().getCookies();
                     for (int i = 0; i < cookies.size(); i++) {
                         Cookie cookie = cookies.get(i);
@@ -224,11 +224,11 @@ public class GetDataImpl {
             // common_info starts a new JSESSIONID session. checkVerify sends the id taken from the
             // register-verify page, and other rewrite/ URLs send JSESSIONID as Cookie and
             // PHPSESSID under a header named Cookie1.
-            if ("https://sdk.gamehost.example/rewrite/api/app/common_info".equals(interfaceName)) {
+            if ("https://sdk.gamesdk.example/rewrite/api/app/common_info".equals(interfaceName)) {
                 jsessionId = null;
-            } else if ("https://sdk.gamehost.example/index.php/Web/Api/checkVerify".equals(interfaceName)) {
+            } else if ("https://sdk.gamesdk.example/index.php/Web/Api/checkVerify".equals(interfaceName)) {
                 httpPost.setHeader("Cookie", "HUOSHUID=" + huoshuId);
-            } else if (interfaceName.indexOf("https://sdk.gamehost.example/rewrite/") != -1) {
+            } else if (interfaceName.indexOf("https://sdk.gamesdk.example/rewrite/") != -1) {
                 if (PHPSESSID != null) {
                     httpPost.setHeader("Cookie1", "HUOSHUID=" + PHPSESSID);
                 }
@@ -262,7 +262,7 @@ public class GetDataImpl {
             HttpResponse response = httpclient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
                 // 检查cookie
-                if ("https://sdk.gamehost.example/rewrite/api/app/common_info".equals(interfaceName)) {
+                if ("https://sdk.gamesdk.example/rewrite/api/app/common_info".equals(interfaceName)) {
                     List<Cookie> cookies = ((DefaultHttpClient) httpclient).getCookieStore().getCookies();
                     for (int i = 0; i < cookies.size(); i++) {
                         Cookie cookie = cookies.get(i);

@@ -6,7 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.PermissionChecker;
 
 import com.game.sdk.event.PermissionCallback;
 
@@ -110,10 +111,10 @@ public class PermissionUtils {
         boolean granted = true;
         if (Build.VERSION.SDK_INT >= 23) {
         	if(getTargetSdkVersion(context)>=23){
-        		granted = android.support.v4.content.a_2.b(context, permission) == 0;
+        		granted = ContextCompat.checkSelfPermission(context, permission) == 0;
         		Logger.msg("selfPermissionGranted？？"+permission+"==="+granted);
         	}else{
-				granted = c.a(context, permission) == 0;
+				granted = PermissionChecker.checkSelfPermission(context, permission) == 0;
         	}
 		}
 		return granted;

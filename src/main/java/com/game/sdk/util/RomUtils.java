@@ -126,16 +126,16 @@ public class RomUtils {
 
     //    设置
     public static void initDeviceMsg(Context context) {
-        if (YTAppService.deviceMsg == null) {
-            YTAppService.deviceMsg = new DeviceMsg();
+        if (YTAppService.deviceInfo == null) {
+            YTAppService.deviceInfo = new DeviceMsg();
         }
-        if (YTAppService.deviceMsg != null) {
-            YTAppService.deviceMsg.imeil = getImei(context);
-            YTAppService.deviceMsg.androidId = getAndroidId(context);
-            YTAppService.deviceMsg.userua = Util.getUserUa(context);
-            YTAppService.deviceMsg.mac = getNewMac();
-            YTAppService.deviceMsg.deviceinfo = getDeviceInfo(context);
-            YTAppService.deviceMsg.myUUID = RomCreatUuidUtil.getMyuuid(context);
+        if (YTAppService.deviceInfo != null) {
+            YTAppService.deviceInfo.imeil = getImei(context);
+            YTAppService.deviceInfo.androidId = getAndroidId(context);
+            YTAppService.deviceInfo.userua = Util.getUserUa(context);
+            YTAppService.deviceInfo.mac = getNewMac();
+            YTAppService.deviceInfo.deviceinfo = getDeviceInfo(context);
+            YTAppService.deviceInfo.myUUID = RomCreatUuidUtil.getMyuuid(context);
         }
     }
 

@@ -25,10 +25,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import org.apache.a.c.c.j;
-import org.apache.a.c.d.d;
 
-public class TrustAllSSLSocketFactory extends d {
+public class TrustAllSSLSocketFactory extends org.apache.http.conn.ssl.SSLSocketFactory {
     private static TrustAllSSLSocketFactory instance;
 
     private SSLSocketFactory sslSocketFactory;
@@ -108,7 +106,7 @@ public class TrustAllSSLSocketFactory extends d {
         }
     }
 
-    public static j getDefault() {
+    public static org.apache.http.conn.scheme.SocketFactory getDefault() {
         if (instance == null) {
             try {
                 instance = new TrustAllSSLSocketFactory();

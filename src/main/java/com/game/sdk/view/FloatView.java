@@ -84,7 +84,7 @@ public class FloatView extends BaseView {
     }
 
     public void getUneadtidings(){
-        CmsRequests.getUnreadMessages(activity, new InitResultCallback(){
+        CmsRequests.getUnreadTidings(activity, new InitResultCallback(){
 
             @Override
             public void onInitFail(ResultCode code) {

@@ -107,7 +107,7 @@ public class ForGotPwView extends BaseView {
             DialogUtil.showDialog(acontext, "正在找回密码...");
             // resetPassword takes password before code, the reverse of this method's parameter
             // order.
-            UserCmsApi.resetPassword(context, username, password, code, new InitResultListener(){
+            UserCmsApi.resetPwdByMobile(context, username, password, code, new InitResultListener(){
 
                 @Override
                 public void onInitFail(ResultCode code) {

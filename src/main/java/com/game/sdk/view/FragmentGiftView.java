@@ -97,7 +97,7 @@ public class FragmentGiftView extends BaseView{
     }
 
     private void loadGifts() {
-        CmsRequests.getGiftList(activity, pageIndex + "", new InitResultCallback() {
+        CmsRequests.getReceivedGiftList(activity, pageIndex + "", new InitResultCallback() {
 
             @Override
             public void onInitFail(ResultCode code) {
@@ -171,7 +171,7 @@ public class FragmentGiftView extends BaseView{
         // The left title button returns to the floating window before finishing; the right one
         // only finishes.
         if (v.getId() == MResource.getIdByName(activity, "id", "title_left_linear")) {
-            FloatWindowManager.getInstance((Context) activity).backToFloat(activity);
+            FloatWindowManager.getInstance((Context) activity).backToMenu(activity);
             activity.finish();
         }
 

@@ -102,7 +102,7 @@ public class FragmentMeGiftView extends BaseView {
     private void loadGifts() {
         if (gifts == null)
             gifts = new ArrayList<GiftBean>();
-        CmsRequests.requestMyGifts(activity, page + "", new InitResultCallback() {
+        CmsRequests.getReceivedGiftData(activity, page + "", new InitResultCallback() {
 
             @Override
             public void onInitSuccess(ResultCode result) {
@@ -180,7 +180,7 @@ public class FragmentMeGiftView extends BaseView {
         // These are two separate ifs, not else-if. The left button also tells the float window
         // manager the page is being left, while the right button only finishes.
         if (v.getId() == MResource.getIdByName(activity, "id", "title_left_linear")) {
-            FloatWindowManager.getInstance((Context) activity).leavePage(activity);
+            FloatWindowManager.getInstance((Context) activity).backToMenu(activity);
             activity.finish();
 
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -155,7 +155,7 @@ public class GiftView extends BaseView implements GiftCallback {
 						}
 					}
 				});
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -192,7 +192,7 @@ public class GiftView extends BaseView implements GiftCallback {
 		// window. Close only finishes.
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("GiftActivity");
-			FloatWindowManager.getInstance((Context) activity).navigateBack(activity);
+			FloatWindowManager.getInstance((Context) activity).backToMenu(activity);
 		} else if (v.getId() == titleRight.getId()) {
 			activity.finish();
 		}
@@ -201,7 +201,7 @@ public class GiftView extends BaseView implements GiftCallback {
 	/**
 	 * Serves the fixed fragment list in order, and the count is the list size.
 	 */
-	public class NewGameViewPageAdapter extends m {
+	public class NewGameViewPageAdapter extends FragmentPagerAdapter {
 		private List<Fragment> myfragment;
 
 		public NewGameViewPageAdapter(FragmentManager fm,

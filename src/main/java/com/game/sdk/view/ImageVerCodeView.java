@@ -73,7 +73,7 @@ public class ImageVerCodeView extends BaseView {
 		if(TextUtils.isEmpty(code)){
 			Toast.makeText(activity, "请输入图片验证码", Toast.LENGTH_SHORT).show();
 		}else{
-			UserCmsApi.verifyImageCode(activity,code,new InitResultListener() {
+			UserCmsApi.checkImageCode(activity,code,new InitResultListener() {
 				
 				@Override
 				public void onInitSuccess(ResultCode result) {

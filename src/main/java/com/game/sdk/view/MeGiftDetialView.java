@@ -80,7 +80,7 @@ public class MeGiftDetialView extends BaseView {
 	 * with this position. The dialog is dismissed on both paths.
 	 */
 	private void fetchGift(Context context, GiftBean gift,final int position) {
-		CmsRequests.fetchGift(activity, gift.getId(),
+		CmsRequests.receiveGift(activity, gift.getId(),
 				new InitResultCallback() {
 
 					@Override

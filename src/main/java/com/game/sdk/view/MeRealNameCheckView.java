@@ -103,7 +103,7 @@ public class MeRealNameCheckView extends BaseView {
 	public void checkPhone(final Context context,String phone, String code,
 			String password) {
 
-		UserCmsApi.verifyPhone( context, phone, code,
+		UserCmsApi.checkSmsCode( context, phone, code,
 				new InitResultListener() {
 
 					@Override
@@ -136,7 +136,7 @@ public class MeRealNameCheckView extends BaseView {
 				final Button sendCodeButton) {
 			// The countdown starts only after a non-null success. On failure the button stays
 			// clickable so the user can retry.
-			UserCmsApi.sendCode(context, phone,type,new InitResultListener() {
+			UserCmsApi.sendSmsCode(context, phone,type,new InitResultListener() {
 				
 				@Override
 				public void onInitSuccess(ResultCode code) {
@@ -201,7 +201,7 @@ public class MeRealNameCheckView extends BaseView {
 		if (v.getId() == titleLeftLayout.getId()) {
 			// The left title hides the floating window before closing. The right title only
 			// closes.
-			FloatWindowManager.getInstance((Context) activity).hideWindow(activity);
+			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
 
 			activity.finish();
 		} else if (v.getId() == titleRightLayout.getId()) {

@@ -94,7 +94,7 @@ public class MeRealNamePhoneView extends BaseView {
 		UserLoginManager.getInstance(activity).addUser(activity, phone, info.password);
 	}
 	public void get_MSG_Code(Context context, String codeType, final String phone,final Button btn){
-		UserCmsApi.sendVerifyCode(context, phone, codeType, new InitResultListener() {
+		UserCmsApi.sendSmsCode(context, phone, codeType, new InitResultListener() {
 
 			@Override
 			public void onInitSuccess(ResultCode rs) {
@@ -114,7 +114,7 @@ public class MeRealNamePhoneView extends BaseView {
 	}
 	public void bindPhone(final Context context, final String phone, String code,
 			String password){
-		UserCmsApi.bindPhone(context, phone, code, new InitResultListener() {
+		UserCmsApi.bindMobile(context, phone, code, new InitResultListener() {
 			
 			@Override
 			public void onInitSuccess(ResultCode rs) {
@@ -172,7 +172,7 @@ public class MeRealNamePhoneView extends BaseView {
 	public void onClick(View v) {
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("MeRealNamePhoneActivity");
-			FloatWindowManager.getInstance((Context) activity).hide(activity);
+			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRight.getId()) {
 
 			activity.finish();

@@ -104,7 +104,7 @@ public class MeRealNameShowView extends BaseView {
 	public void onClick(View v) {
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("MeRealNameShowActivity");
-			FloatWindowManager.getInstance((Context) activity).hide(activity);
+			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRight.getId()) {
 
 			activity.finish();

@@ -111,7 +111,7 @@ public class MeUpdataPasswordView extends BaseView {
 	public void onClick(View v) {
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("MeUpdatePasswordActivity");
-			FloatWindowManager.getInstance((Context) activity).hide(activity);
+			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRight.getId()) {
 			activity.finish();
 		}else if(v.getId()==updateButton.getId()){
@@ -123,14 +123,14 @@ public class MeUpdataPasswordView extends BaseView {
 	}
 	public void updatePassword(final Context context, String oldPassword,
 			final String newPassword, String yesPassword){
-		UserCmsApi.updatePassword(context, oldPassword, newPassword, new InitResultListener() {
+		UserCmsApi.updatePwd(context, oldPassword, newPassword, new InitResultListener() {
 			
 			@Override
 			public void onInitSuccess(ResultCode rs) {
 				if(rs!=null){					
 					saveNewPassword(activity,newPassword);
 					DialogUtil.dismissDialogOnly();
-					FloatWindowManager.getInstance((Context) activity).hide(activity);
+					FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
 					activity.finish();
 					Toast.makeText(context,rs.msg, Toast.LENGTH_SHORT).show();
 				}

@@ -100,7 +100,7 @@ public class MeUpdataPhoneView extends BaseView {
 		return true;
 	}
 	public void get_MSG_Code(Context context, String codeType, final String phone,final Button btn){
-		UserCmsApi.sendVerifyCode(context, phone, codeType, new InitResultListener() {
+		UserCmsApi.sendSmsCode(context, phone, codeType, new InitResultListener() {
 
 			@Override
 			public void onInitSuccess(ResultCode rs) {
@@ -127,7 +127,7 @@ public class MeUpdataPhoneView extends BaseView {
 	}
 	public void bindPhone(Context context, final String phone, String code,
 			String password){
-		UserCmsApi.bindPhone(context, phone, code, new InitResultListener() {
+		UserCmsApi.bindMobile(context, phone, code, new InitResultListener() {
 			
 			@Override
 			public void onInitSuccess(ResultCode rs) {
@@ -136,7 +136,7 @@ public class MeUpdataPhoneView extends BaseView {
 					Util.showNetFailToast(activity, "手机绑定成功",rs);
 					saveBoundPhone(phone);
 					updateUserinfo(phone);
-					FloatWindowManager.getInstance((Context) activity).hide(activity);
+					FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
 					activity.finish();
 				}
 			}
@@ -188,7 +188,7 @@ public class MeUpdataPhoneView extends BaseView {
 	public void onClick(View v) {
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("MeUpdatePhoneActivity");
-			FloatWindowManager.getInstance((Context) activity).hide(activity);
+			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRight.getId()) {
 
 			activity.finish();

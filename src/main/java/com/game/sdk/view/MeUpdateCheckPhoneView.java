@@ -96,7 +96,7 @@ public class MeUpdateCheckPhoneView extends BaseView {
     public void checkPhone(Context context, String phone, String code, String password) {
         // The dialog opened in onClick is dismissed in both callbacks. On success this screen
         // finishes, so the back stack skips it.
-        UserCmsApi.checkPhoneCode(context, phone, code, new InitResultListener() {
+        UserCmsApi.checkSmsCode(context, phone, code, new InitResultListener() {
             @Override
             public void onInitSuccess(ResultCode result) {
                 if (result != null) {
@@ -178,7 +178,7 @@ public class MeUpdateCheckPhoneView extends BaseView {
             // This is unregistered from ActivityTaskManager before the float window returns to the
             // Me screen.
             ActivityTaskManager.getInstance().removeActivity("MeUpdateCheckPhoneActivity");
-            FloatWindowManager.getInstance(activity).backToMe(activity);
+            FloatWindowManager.getInstance(activity).backToUserCenter(activity);
         } else if (v.getId() == titleRightLayout.getId()) {
             activity.finish();
         } else if (v.getId() == updateButton.getId()) {

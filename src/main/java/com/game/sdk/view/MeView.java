@@ -99,7 +99,7 @@ public class MeView extends BaseView {
         // Failure is ignored. On success the returned "avatar" is written into userInfo and
         // persisted through LoginView.saveUserInfoBean, so the next inItData loads the new image.
         // Nothing is persisted when userInfo is null.
-        UserCmsApi.uploadAvatar(activity, url, new InitResultListener() {
+        UserCmsApi.updateAvatar(activity, url, new InitResultListener() {
             @Override
             public void onInitFail(ResultCode result) {
                 // do nothing
@@ -188,7 +188,7 @@ public class MeView extends BaseView {
     public void getUneadtidings() {
         // Only the entry whose type is "system" drives the badge; other types are ignored. If
         // several appear, the last one wins. On failure the badge keeps its layout visibility.
-        CmsRequests.getUnreadMessages(activity, new InitResultCallback() {
+        CmsRequests.getUnreadTidings(activity, new InitResultCallback() {
 
             @Override
             public void onInitSuccess(ResultCode result) {
@@ -374,7 +374,7 @@ public class MeView extends BaseView {
             // This is unregistered from ActivityTaskManager before the float window returns to the
             // main screen.
             ActivityTaskManager.getInstance().removeActivity("MeActivity");
-            FloatWindowManager.getInstance(activity).backToMain(activity);
+            FloatWindowManager.getInstance(activity).backToMenu(activity);
         } else if (v.getId() == rechargeButton.getId()) {
             intent = new Intent(activity, RechargeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -202,7 +202,7 @@ public class PayAlipayWebView extends BaseView {
 
         DialogUtil.showDialog(activity, "正在查询支付结果,请稍后...");
 
-        OrderCmsClient.getInstance(activity).queryOrder(activity, orderId, orderType, new InitResultListener() {
+        OrderCmsClient.getInstance(activity).queryOrderStatus(activity, orderId, orderType, new InitResultListener() {
 
             @Override
             public void onInitSuccess(ResultCode resultcode) {

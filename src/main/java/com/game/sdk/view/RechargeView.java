@@ -245,7 +245,7 @@ public class RechargeView extends BaseView implements CardSyncListener{
 		if(paramView.getId() == this.titleLeftLayout.getId()){
 			Log.i("title_left_linear", "Recharge返回了");
 			ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
-			FloatWindowManager.getInstance((Context) activity).goBack(activity);
+			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
 		
 		} else if(paramView.getId() == this.titleRightLayout.getId()){
 			activity.finish();

@@ -68,9 +68,9 @@ public class MainActivity extends FGMainActivity {
                 saveRoleInfo(data);
                 switch (action) {
                     case LOGIN:
-                        sdkManager.addUserRole(MainActivity.this, roleInfo.getRoleName(), roleInfo.getRoleId(),
-                                roleInfo.getLevel(), roleInfo.getVip(),
-                                roleInfo.getRoleAttribute(), new RolekCallback() {
+                        sdkManager.addUserRole(MainActivity.this, roleInfo.getServerName(), roleInfo.getServerId(),
+                                roleInfo.getRoleName(), roleInfo.getRoleId(),
+                                roleInfo.getLevel(), new RolekCallback() {
                                     @Override
                                     public void onSuccess(Object o) {
                                         Toast.makeText(MainActivity.this, "创角信息提交成功",
@@ -183,9 +183,9 @@ public class MainActivity extends FGMainActivity {
             loadRoleThenDispatch(playData.optString("username"), LoginOrPayAction.PAY, playData);
             return;
         }
-        // Money, goods and order number come from playData, while VIP and role id come from the
-        // cached role. The notify URL is built from the API_URL config.
-        sdkManager.showPay(this, roleInfo.getVip(), playData.optString("money"), roleInfo.getRoleId(),
+        // Money, goods and order number come from playData, while role id and server id come from
+        // the cached role. The notify URL is built from the API_URL config.
+        sdkManager.showPay(this, roleInfo.getRoleId(), playData.optString("money"), roleInfo.getServerId(),
                 playData.optString("goodsname"), playData.optString("goodsdesc"),
                 FGSDKApi.getConfig("API_URL") + "/api/pay/notify/duojiaopay/197",
                 playData.optString("order_no"),

@@ -24,7 +24,7 @@ public class CommResponseNewTask extends NetTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(String result) {
         handleResponse((String) result);
     }
 

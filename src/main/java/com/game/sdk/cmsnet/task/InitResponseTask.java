@@ -23,7 +23,7 @@ public class InitResponseTask extends NetTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(String result) {
         handleResponse((String) result);
     }
 

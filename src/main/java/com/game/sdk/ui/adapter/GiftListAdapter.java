@@ -63,7 +63,7 @@ public class GiftListAdapter extends BaseAdapter
 		// The request uses the adapter's context, while copying and the toast use the context
 		// argument. Both callbacks dismiss the dialog that onClick shows before calling this. A
 		// null result only dismisses it.
-		CmsRequests.requestGift(this.context, gift.getId(), new InitResultCallback() {
+		CmsRequests.receiveGift(this.context, gift.getId(), new InitResultCallback() {
 			
 			@Override
 			public void onInitSuccess(ResultCode resultInfo) {

@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+/**
+ * Type of YTAppService.desHelper, which nothing reads.
+ */
+public class DesDeclaration {
+}

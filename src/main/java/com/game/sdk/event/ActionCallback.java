@@ -1,0 +1,5 @@
+package com.game.sdk.event;
+
+public interface ActionCallback {
+    void callback();
+}

@@ -1,0 +1,5 @@
+package com.game.sdk.init;
+
+interface DeviceInfoCallback {
+    void onDeviceInfoReady(String deviceInfo);
+}
