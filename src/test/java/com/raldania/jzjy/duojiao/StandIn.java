@@ -61,10 +61,24 @@ public final class StandIn {
      * The last value the log gives for a pattern's group 1, e.g. "SMS 138\\d+ login (\\d+)".
      */
     public static String lastLogged(String regex) throws IOException {
+        return loggedSince(0, regex);
+    }
+
+    /**
+     * The number of lines logged so far, to look only at what comes after.
+     */
+    public static int mark() throws IOException {
+        return Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8).size();
+    }
+
+    /**
+     * As lastLogged, among the lines after the mark.
+     */
+    public static String loggedSince(int mark, String regex) throws IOException {
         Pattern pattern = Pattern.compile(regex);
         String found = null;
         List<String> lines = Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8);
-        for (String line : lines) {
+        for (String line : lines.subList(Math.min(mark, lines.size()), lines.size())) {
             Matcher matcher = pattern.matcher(line);
             if (matcher.find()) {
                 found = matcher.group(1);

@@ -1,0 +1,260 @@
+package com.raldania.jzjy.duojiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.game.sdk.YTAppService;
+import com.game.sdk.YTSDKManager;
+import com.game.sdk.domain.LoginErrorMsg;
+import com.game.sdk.domain.LogincallBack;
+import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.ui.ImageVerificationCodeActivity;
+import com.game.sdk.ui.LoginActivity;
+import com.game.sdk.util.FilesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The SDK login screen, opened by the game screen after init (YTSDKManager.showLogin).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void passwordLoginOpensTheGamePage() throws Exception {
+        String account = Flows.unique("pw");
+        Host host = Flows.loggedIn(account, "secret123");
+        assertTrue(Flows.gamePage(host), Flows.gamePage(host).startsWith("https://game.fgplatform.example/index.html?api_token="));
+        assertEquals(account, YTAppService.userInfo.username);
+        assertNull(host.find(LoginActivity.class));
+    }
+
+    @Test
+    public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
+        Host host = Flows.toLoginForm();
+        String account = Flows.unique("wp");
+        Flows.register(host, account, "secret123");
+        host.tap("btn_login");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        host.type("et_account", account);
+        host.type("et_login_pwd", "wrong123");
+        host.tap("btn_login");
+        host.waitFor("the server's answer", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(host.find(LoginActivity.class));
+        assertNull(YTAppService.userInfo);
+    }
+
+    /**
+     * The remembered account logs in by itself behind the splash; "switch account" stops that
+     * and logs the session out; the remembered list can forget it.
+     */
+    @Test
+    public void rememberedAccountAutoLoginSwitchAndDelete() throws Exception {
+        String account = Flows.unique("ra");
+        Host host = Flows.loggedIn(account, "secret123");
+        AtomicReference<Object> result = new AtomicReference<>();
+        OnLoginListener listener = new OnLoginListener() {
+            @Override
+            public void loginSuccess(LogincallBack back) {
+                result.set(back);
+            }
+
+            @Override
+            public void loginError(LoginErrorMsg error) {
+                result.set(error);
+            }
+        };
+        YTSDKManager.getInstance(host.top()).showLogin(host.top(), true, listener);
+        host.waitFor("the splash", () -> host.view("btn_switch_account") != null && host.view("notice_close") == null
+                || closeNotice(host));
+        assertTrue(((TextView) host.require("tv_splash_account")).getText().toString().contains(account));
+        host.waitFor("the automatic login", () -> result.get() instanceof LogincallBack);
+        assertEquals(YTAppService.userInfo.mem_id, ((LogincallBack) result.get()).mem_id);
+
+        result.set(null);
+        YTSDKManager.getInstance(host.top()).showLogin(host.top(), true, listener);
+        host.waitFor("the splash", () -> host.view("btn_switch_account") != null || closeNotice(host));
+        host.waitFor("the login request", () -> YTAppService.userInfo != null && host.view("btn_switch_account") != null);
+        host.pause(300);
+        host.tap("btn_switch_account");
+        host.waitFor("the logout", () -> logged("POST api.platform.example/sdk/logout.php"));
+        host.pause(3000);
+        assertNull(result.get());
+        assertNull(YTAppService.userInfo);
+        assertEquals(account, ((EditText) host.require("et_account")).getText().toString());
+
+        host.tap("tv_account_list");
+        host.tap("删除");
+        assertEquals("", ((EditText) host.require("et_account")).getText().toString());
+    }
+
+    /**
+     * One-tap register behind both checks init asks for (image captcha, then Geetest), then the
+     * account picture saved to the album, then the game.
+     */
+    @Test
+    public void oneTapRegisterSavesTheAccountAndLogsIn() throws Exception {
+        Host host = Flows.toLoginForm();
+        mark = StandIn.mark();
+        host.tap("tv_fast_register");
+        host.waitFor("the captcha image", () -> host.top() instanceof ImageVerificationCodeActivity && captcha() != null);
+        host.type("code_editxt_img", captcha());
+        host.tap("code_submit");
+        host.waitFor("the Geetest button", () -> host.view("点击验证") != null);
+        host.tap("点击验证");
+        host.waitFor("the Geetest check", () -> host.view("我不是机器人") != null);
+        host.tap("我不是机器人");
+        host.waitFor("the assigned account", () -> host.view("et_username") != null
+                && ((EditText) host.view("et_username")).length() > 0);
+        String account = ((EditText) host.require("et_username")).getText().toString();
+        host.tap("btn_fast_register");
+        host.waitFor("the register result", () -> host.view("btn_save_account") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.tap("btn_save_account");
+        host.waitFor("the game page", () -> Flows.gamePage(host) != null);
+        assertEquals(account, YTAppService.userInfo.username);
+        File album = FilesUtil.getExternalRoot("示例相册");
+        assertTrue(album.list().length > 0);
+    }
+
+    @Test
+    public void oneTapRegisterRefusesATakenAccount() throws Exception {
+        Host host = Flows.toLoginForm();
+        String taken = Flows.unique("tk1");
+        Flows.register(host, taken, "secret123");
+        mark = StandIn.mark();
+        host.tap("tv_fast_register");
+        host.waitFor("the captcha image", () -> captcha() != null && host.top() instanceof ImageVerificationCodeActivity);
+        host.type("code_editxt_img", captcha());
+        host.tap("code_submit");
+        host.waitFor("the Geetest button", () -> host.view("点击验证") != null);
+        host.tap("点击验证");
+        host.waitFor("the Geetest check", () -> host.view("我不是机器人") != null);
+        host.tap("我不是机器人");
+        host.waitFor("the assigned account", () -> host.view("et_username") != null && ((EditText) host.view("et_username")).length() > 0);
+        host.type("et_username", taken);
+        host.tap("btn_fast_register");
+        host.waitFor("the refusal", () -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(YTAppService.userInfo);
+    }
+
+    /**
+     * Phone register (behind the image captcha), then phone login, each with an SMS code in two
+     * steps; a wrong code is refused.
+     */
+    @Test
+    public void phoneRegisterAndPhoneLogin() throws Exception {
+        Host host = Flows.toLoginForm();
+        String mobile = Flows.uniqueMobile();
+        mark = StandIn.mark();
+        host.tap("tv_phone_register");
+        host.waitFor("the captcha image", () -> captcha() != null && host.top() instanceof ImageVerificationCodeActivity);
+        host.type("code_editxt_img", captcha());
+        host.tap("code_submit");
+        host.waitFor("the phone form", () -> host.top() instanceof LoginActivity && host.view("et_phone_pwd") != null);
+        host.type("et_phone", mobile);
+        host.tap("btn_send_sms");
+        host.waitFor("the SMS", () -> sms(mobile, "register") != null);
+        host.type("et_sms_code", sms(mobile, "register"));
+        host.type("et_phone_pwd", "secret123");
+        host.tap("btn_phone_submit");
+        host.waitFor("the game page", () -> Flows.gamePage(host) != null);
+        assertEquals(mobile, YTAppService.userInfo.username);
+
+        YTSDKManager.getInstance(host.top()).showLogin(host.top(), false, null);
+        host.waitFor("the login form", () -> host.view("btn_login") != null || closeNotice(host));
+        host.tap("tv_phone_login");
+        host.type("et_phone", mobile);
+        host.tap("btn_send_sms");
+        host.waitFor("the SMS", () -> sms(mobile, "login") != null);
+        host.type("et_sms_code", "000000".equals(sms(mobile, "login")) ? "111111" : "000000");
+        host.tap("btn_phone_submit");
+        host.waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        host.type("et_sms_code", sms(mobile, "login"));
+        String before = YTAppService.userInfo.user_token;
+        host.tap("btn_phone_submit");
+        host.waitFor("the login", () -> host.find(LoginActivity.class) == null);
+        assertTrue(!before.equals(YTAppService.userInfo.user_token));
+    }
+
+    @Test
+    public void forgotPasswordResetsItBySms() throws Exception {
+        Host host = Flows.toLoginForm();
+        String mobile = Flows.uniqueMobile();
+        mark = StandIn.mark();
+        host.tap("tv_phone_register");
+        host.waitFor("the captcha image", () -> captcha() != null && host.top() instanceof ImageVerificationCodeActivity);
+        host.type("code_editxt_img", captcha());
+        host.tap("code_submit");
+        host.waitFor("the phone form", () -> host.top() instanceof LoginActivity && host.view("et_phone_pwd") != null);
+        host.type("et_phone", mobile);
+        host.tap("btn_send_sms");
+        host.waitFor("the SMS", () -> sms(mobile, "register") != null);
+        host.type("et_sms_code", sms(mobile, "register"));
+        host.type("et_phone_pwd", "secret123");
+        host.tap("btn_phone_submit");
+        host.waitFor("the game page", () -> Flows.gamePage(host) != null);
+
+        YTSDKManager.getInstance(host.top()).showLogin(host.top(), false, null);
+        host.waitFor("the login form", () -> host.view("btn_login") != null || closeNotice(host));
+        host.tap("tv_forgot_pwd");
+        host.type("et_username", mobile);
+        host.tap("btn_send_code");
+        host.waitFor("the SMS", () -> sms(mobile, "2") != null);
+        host.type("et_code", sms(mobile, "2"));
+        host.type("et_pwd", "newpass456");
+        host.type("et_pwd2", "newpass456");
+        host.tap("btn_game_in");
+        host.waitFor("the reset", () -> host.view("btn_login") != null);
+        host.type("et_account", mobile);
+        host.type("et_login_pwd", "newpass456");
+        host.tap("btn_login");
+        host.waitFor("the login", () -> host.find(LoginActivity.class) == null);
+        assertEquals(mobile, YTAppService.userInfo.username);
+    }
+
+    private static boolean closeNotice(Host host) {
+        if (host.view("notice_close") != null) host.tap("notice_close");
+        return false;
+    }
+
+    private static int mark;
+
+    private static String captcha() {
+        try {
+            return StandIn.loggedSince(mark, "CAPTCHA \\S+ (\\d+)");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String sms(String mobile, String purpose) {
+        try {
+            return StandIn.lastLogged("SMS " + mobile + " " + purpose + " (\\d+)");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean logged(String text) {
+        try {
+            return StandIn.lastLogged("(" + java.util.regex.Pattern.quote(text) + ")") != null;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
