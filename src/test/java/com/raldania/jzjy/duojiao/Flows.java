@@ -1,6 +1,6 @@
 package com.raldania.jzjy.duojiao;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
@@ -20,10 +20,10 @@ final class Flows {
     }
 
     /**
-     * A name no earlier run has used.
+     * An account name (letters and digits) that no earlier run has used.
      */
     static String unique(String prefix) {
-        return prefix + Long.toString(System.nanoTime() % 100000000L, 36);
+        return prefix + Long.toString(System.nanoTime() % 100000000L, 36) + "7";
     }
 
     /**
@@ -64,7 +64,7 @@ final class Flows {
             }
         });
         host.waitFor("registration of " + account, () -> reply.get() != null);
-        assertNotNull(reply.get().data, reply.get().msg);
+        assertEquals(reply.get().msg, 1, reply.get().code);
         YTAppService.userInfo = null;
     }
 

@@ -233,35 +233,28 @@ public final class Host {
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? 0 : -1);
         outside.removeIf(intent -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         settle();
     }
 
     // ------------------------------------------------------------ the screen
 
     /**
-     * The windows a user sees, bottom first: the activities, the float ball, then dialogs.
+     * The windows a user sees, bottom first: activities, dialogs, pop-ups and the float ball.
      */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
-        for (Entry entry : stack) roots.add(entry.controller.get().getWindow().getDecorView());
-        roots.addAll(windows());
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (view.getVisibility() == View.VISIBLE && view.isAttachedToWindow()) roots.add(view);
+        }
         return roots;
     }
 
-    /**
-     * The windows other than the activities': dialogs, pop-ups and the float ball.
-     */
-    private List<View> windows() {
-        List<View> windows = new ArrayList<>();
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
-            ViewGroup.LayoutParams params = view.getLayoutParams();
-            boolean activityWindow = params instanceof WindowManager.LayoutParams
-                    && ((WindowManager.LayoutParams) params).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-            if (!activityWindow && view.getVisibility() == View.VISIBLE && view.isAttachedToWindow()) windows.add(view);
-        }
-        return windows;
+    private static int type(View window) {
+        return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
     }
 
     static <T extends View> List<T> views(View root, Class<T> type) {
@@ -327,10 +320,17 @@ public final class Host {
         settle();
     }
 
+    /**
+     * The back key, to the window that has the focus: the top dialog or pop-up, else the top
+     * activity.
+     */
     public void back() {
-        Activity top = top();
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        View focused = top().getWindow().getDecorView();
+        for (View window : roots()) {
+            if (type(window) < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) focused = window;
+        }
+        focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -363,9 +363,9 @@ public final class Host {
         StringBuilder out = new StringBuilder();
         Activity top = top();
         out.append("== ").append(top == null ? "(应用已退出)" : top.getClass().getSimpleName()).append('\n');
-        List<View> shown = windows();
-        if (top != null) shown.add(0, top.getWindow().getDecorView());
-        for (View root : shown) {
+        List<View> shown = roots();
+        int from = top == null ? -1 : shown.indexOf(top.getWindow().getDecorView());
+        for (View root : shown.subList(Math.max(from, 0), shown.size())) {
             for (View view : views(root, View.class)) {
                 if (view instanceof WebView) {
                     String url = shadowOf((WebView) view).getLastLoadedUrl();
