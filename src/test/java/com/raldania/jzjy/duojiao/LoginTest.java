@@ -110,8 +110,9 @@ public class LoginTest {
     public void oneTapRegisterSavesTheAccountAndLogsIn() throws Exception {
         Host host = Flows.toLoginForm();
         mark = StandIn.mark();
+        current = host;
         host.tap("tv_fast_register");
-        host.waitFor("the captcha image", () -> host.top() instanceof ImageVerificationCodeActivity && captcha() != null);
+        host.waitFor("the captcha image", LoginTest::captchaShown);
         host.type("code_editxt_img", captcha());
         host.tap("code_submit");
         host.waitFor("the Geetest button", () -> host.view("点击验证") != null);
@@ -137,8 +138,9 @@ public class LoginTest {
         String taken = Flows.unique("tk1");
         Flows.register(host, taken, "secret123");
         mark = StandIn.mark();
+        current = host;
         host.tap("tv_fast_register");
-        host.waitFor("the captcha image", () -> captcha() != null && host.top() instanceof ImageVerificationCodeActivity);
+        host.waitFor("the captcha image", LoginTest::captchaShown);
         host.type("code_editxt_img", captcha());
         host.tap("code_submit");
         host.waitFor("the Geetest button", () -> host.view("点击验证") != null);
@@ -161,8 +163,9 @@ public class LoginTest {
         Host host = Flows.toLoginForm();
         String mobile = Flows.uniqueMobile();
         mark = StandIn.mark();
+        current = host;
         host.tap("tv_phone_register");
-        host.waitFor("the captcha image", () -> captcha() != null && host.top() instanceof ImageVerificationCodeActivity);
+        host.waitFor("the captcha image", LoginTest::captchaShown);
         host.type("code_editxt_img", captcha());
         host.tap("code_submit");
         host.waitFor("the phone form", () -> host.top() instanceof LoginActivity && host.view("et_phone_pwd") != null);
@@ -196,8 +199,9 @@ public class LoginTest {
         Host host = Flows.toLoginForm();
         String mobile = Flows.uniqueMobile();
         mark = StandIn.mark();
+        current = host;
         host.tap("tv_phone_register");
-        host.waitFor("the captcha image", () -> captcha() != null && host.top() instanceof ImageVerificationCodeActivity);
+        host.waitFor("the captcha image", LoginTest::captchaShown);
         host.type("code_editxt_img", captcha());
         host.tap("code_submit");
         host.waitFor("the phone form", () -> host.top() instanceof LoginActivity && host.view("et_phone_pwd") != null);
@@ -233,6 +237,15 @@ public class LoginTest {
     }
 
     private static int mark;
+    private static Host current;
+
+    /**
+     * The captcha image is on the screen (so the app holds its session), and logged.
+     */
+    private static boolean captchaShown() {
+        android.view.View image = current.view("code_image");
+        return image != null && ((android.widget.ImageView) image).getDrawable() != null && captcha() != null;
+    }
 
     private static String captcha() {
         try {
