@@ -68,6 +68,7 @@ public final class Host {
      * The app from its launcher entry, as the home screen starts it.
      */
     public static Host launch() {
+        NewProcess.start();
         Host host = new Host();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
@@ -124,12 +125,16 @@ public final class Host {
         settle();
     }
 
-    private static void sleep(long millis) {
+    /**
+     * Lets time pass, on the app's clock as on the wall's (delayed messages, timers).
+     */
+    static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     private boolean startActivities() {
@@ -224,6 +229,9 @@ public final class Host {
     public void answerPermissions(boolean allow) {
         Activity activity = top();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         if (allow) {
             app.grantPermissions(request.requestedPermissions);
