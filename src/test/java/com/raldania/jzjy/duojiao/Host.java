@@ -307,8 +307,26 @@ public final class Host {
 
     public View require(String name) {
         View view = view(name);
+        if (view == null) view = scrollTo(name);
         if (view == null) throw new AssertionError("no \"" + name + "\" on the screen\n" + screen());
         return view;
+    }
+
+    /**
+     * Scrolls the lists on the screen, row by row, until the view shows.
+     */
+    private View scrollTo(String name) {
+        for (View root : roots()) {
+            for (android.widget.AbsListView list : views(root, android.widget.AbsListView.class)) {
+                for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
+                    list.setSelection(row);
+                    settle();
+                    View view = view(name);
+                    if (view != null) return view;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -352,15 +370,32 @@ public final class Host {
     }
 
     /**
-     * The top-most WebView showing a page.
+     * The top-most WebView with a page, shown or hidden (a hidden page still runs).
      */
     public WebView webView() {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            List<WebView> webs = views(roots.get(i), WebView.class);
+            List<WebView> webs = new ArrayList<>();
+            collectAll(roots.get(i), webs);
             if (!webs.isEmpty()) return webs.get(webs.size() - 1);
         }
         throw new AssertionError("no web page on the screen");
+    }
+
+    private static void collectAll(View view, List<WebView> found) {
+        if (view instanceof WebView) found.add((WebView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectAll(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /**
+     * The user goes to the app that an intent opened (a wallet, the browser) and comes back.
+     */
+    public void returnFromOutside() {
+        Entry top = stack.get(stack.size() - 1);
+        top.controller.pause().resume();
+        settle();
     }
 
     /**
