@@ -3,6 +3,7 @@ package com.game.sdk.floatwindow;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -19,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.game.sdk.cmsnet.CommonParamFiller;
 import com.game.sdk.domain.ParamJson;
+import com.game.sdk.ui.FloatActivity;
 import com.game.sdk.util.MResource;
 
 /**
@@ -123,7 +125,9 @@ public class FloatWindow {
 			windowManager = (WindowManager) appContext
 					.getSystemService(Context.WINDOW_SERVICE);
 			Log.i(TAG, "mWindowManager--->" + windowManager);
-			layoutParams.type = LayoutParams.TYPE_PHONE;
+			// From Android 8 an app's overlay must be TYPE_APPLICATION_OVERLAY; TYPE_PHONE is refused.
+			layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
 			layoutParams.format = PixelFormat.RGBA_8888;
 			// NOT_TOUCH_MODAL passes touches outside the window's bounds to the windows behind it.
 			layoutParams.flags =LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -195,6 +199,7 @@ public class FloatWindow {
 		serverLayout.setOnClickListener(clickListener);
 		bbsLayout.setOnClickListener(clickListener);
 		userLayout.setOnClickListener(clickListener);
+		gameWebLayout.setOnClickListener(clickListener);
 	}
 	
 	/**
@@ -278,6 +283,12 @@ public class FloatWindow {
 			} else if (v.getId() == bbsLayout.getId()) {
 				hide();
 
+			} else if (v.getId() == gameWebLayout.getId()) {
+				// The native menu (FloatActivity); closing it shows the ball again.
+				hide();
+				Intent intent = new Intent(appContext, FloatActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				appContext.startActivity(intent);
 			}
 		}
 	};
