@@ -641,8 +641,9 @@ def gift_view(gift, user):
 def gift_list(request, user):
     if request.form.get('gameid') != SDK['cms_game_id']:
         return result(0, '游戏不存在')
-    size, index = int(request.form.get('pagesize') or 10), int(request.form.get('pageindex') or 1)
-    listed = list(gifts.values())[(index - 1) * size:index * size]
+    # The app counts CMS pages from 0.
+    size, index = int(request.form.get('pagesize') or 10), int(request.form.get('pageindex') or 0)
+    listed = list(gifts.values())[index * size:(index + 1) * size]
     return result(1, '', [gift_view(g, user) for g in listed])
 
 

@@ -105,7 +105,7 @@ public class SdkSharedTest {
         Told first = new Told();
         com.game.sdk.login.LoginRequests.sendLogin(YTAppService.userInfo.username, "secret123", host.top(), new Told());
         host.pause(1000);
-        CmsRequests.getReceivedGiftList(host.top(), "1", first);
+        CmsRequests.getReceivedGiftList(host.top(), "0", first);
         host.waitFor("the gift list", () -> first.how != null);
         assertEquals("fail", first.how);
         assertEquals(-240, first.result.code);
@@ -114,7 +114,7 @@ public class SdkSharedTest {
         LoginView.cmsinfo(host.top(), () -> opened[0] = true);
         host.waitFor("the CMS session", () -> opened[0]);
         Told second = new Told();
-        CmsRequests.getReceivedGiftList(host.top(), "1", second);
+        CmsRequests.getReceivedGiftList(host.top(), "0", second);
         host.waitFor("the gift list", () -> second.how != null);
         assertEquals("ok", second.how);
         assertEquals(10, new org.json.JSONArray(second.result.data).length());
