@@ -42,7 +42,7 @@ public class RechargeTest {
         Host host = FloatTest.loggedInWithBall(Flows.unique("rc"));
         FloatTest.toUserCentre(host);
         host.tap("me_Recharge");
-        host.waitFor("the recharge screen", () -> host.top() instanceof RechargeActivity && host.view("500平台币\n(50元)") != null);
+        host.waitFor("the recharge screen", () -> host.top() instanceof RechargeActivity && host.view("点击使用代金券") != null);
         host.tap("500平台币\n(50元)");
         host.tap("orther_card");
         host.waitFor("the coupons", () -> host.top() instanceof CardActivity);
