@@ -53,6 +53,7 @@ public class AppStart {
         // The user lets the app draw over other apps, for the float ball.
         ShadowSettings.setCanDrawOverlays(true);
         host = Host.launch();
+        host.watcher = this::show;
         show();
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -65,7 +66,6 @@ public class AppStart {
                     host.answerPermissions(true);
                     host.waitFor("the login screen", () -> host.find(com.game.sdk.ui.LoginActivity.class) != null || host.view("重新初始化") != null);
                     host.pause(1500);
-                    show();
                 }
                 break;
             }
@@ -75,7 +75,7 @@ public class AppStart {
             } catch (Exception | AssertionError e) {
                 System.out.println("!! " + e.getMessage());
             }
-            show();
+            host.settle();
         }
         if (ShadowProcess.wasKilled(android.os.Process.myPid())) System.out.println("== 应用已退出");
     }
@@ -99,7 +99,7 @@ public class AppStart {
             case "install": install(rest); break;
             case "photo": photo(new File(rest)); break;
             case "log": System.out.println(StandIn.lastLogged(rest)); break;
-            case "screen": lastScreen = ""; break;
+            case "screen": lastScreen = ""; show(); break;
             case "quit": return false;
             default: System.out.println(HELP);
         }
@@ -152,8 +152,7 @@ public class AppStart {
         host.pause(1500);
     }
 
-    private void show() throws Exception {
-        host.settle();
+    private void show() {
         String screen = host.screen();
         if (screen.equals(lastScreen)) return;
         lastScreen = screen;
@@ -161,8 +160,12 @@ public class AppStart {
         String name = host.top() == null ? "exit" : host.top().getClass().getSimpleName();
         File file = new File(StandIn.ROOT, String.format("target/screens/%02d-%s.png", ++shots, name));
         if (host.top() != null) {
-            host.picture(file);
-            System.out.println("   (截图 " + file.getPath().substring(StandIn.ROOT.getPath().length() + 1) + ")");
+            try {
+                host.picture(file);
+                System.out.println("   (截图 " + file.getPath().substring(StandIn.ROOT.getPath().length() + 1) + ")");
+            } catch (java.io.IOException | RuntimeException e) {
+                System.out.println("   (截图失败 " + e + ")");
+            }
         }
     }
 }

@@ -96,9 +96,18 @@ public final class Host {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = startActivities() | finishActivities() | loadPages();
-            if (!changed) return;
+            if (!changed) break;
+        }
+        if (watcher != null) {
+            Runnable running = watcher;
+            watcher = null;
+            running.run();
+            watcher = running;
         }
     }
+
+    /** Runs after each settle, for a user that watches the screen (the start command). */
+    public Runnable watcher;
 
     /**
      * Settles until the condition holds, while replies from the network come in.
@@ -423,6 +432,8 @@ public final class Host {
                 } else if (view instanceof EditText) {
                     EditText edit = (EditText) view;
                     out.append("  [").append(idName(edit)).append("] ").append(edit.length() > 0 ? edit.getText() : "(" + edit.getHint() + ")").append('\n');
+                } else if (view instanceof android.widget.ImageView && view.isClickable() && !idName(view).isEmpty()) {
+                    out.append("  [图 ").append(idName(view)).append("]\n");
                 } else if (view instanceof TextView && ((TextView) view).length() > 0) {
                     out.append("  ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
                 }
