@@ -62,9 +62,6 @@ public class YTSDKManager {
         if (instance == null) {
             instance = new YTSDKManager(context);
         }
-        if (preferencesUtil == null) {
-            preferencesUtil = new PreferencesUtil(context);
-        }
         return instance;
     }
 
@@ -75,6 +72,9 @@ public class YTSDKManager {
      */
     public static YTSDKManager getInstance(Context context, final InitCallback callback) {
         final YTSDKManager manager = getInstance(context);
+        if (preferencesUtil == null) {
+            preferencesUtil = new PreferencesUtil(context);
+        }
         manager.readConfig(context);
         YTAppService.startServiceIfNeeded(context);
         InitManager.init(context, new Handler(Looper.getMainLooper()), new InitCallback() {

@@ -6,9 +6,7 @@ import android.app.Activity;
  * Object that the SDK's web pages reach in PubWebView. The pages call no method of it yet.
  */
 public class WindowJavaScriptInterface {
-    private final Activity activity;
 
     public WindowJavaScriptInterface(Activity activity) {
-        this.activity = activity;
     }
 }

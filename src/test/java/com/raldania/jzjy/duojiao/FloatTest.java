@@ -158,6 +158,20 @@ public class FloatTest {
         host.tap("update");
         host.waitFor("the user centre", () -> host.top() instanceof MeActivity);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        ResultCode[] login = new ResultCode[1];
+        com.game.sdk.login.LoginRequests.sendLogin(account, "newpass456", host.top(), new com.game.sdk.init.InitResultListener() {
+            @Override
+            public void onInitSuccess(ResultCode result) {
+                login[0] = result;
+            }
+
+            @Override
+            public void onInitFail(ResultCode result) {
+                login[0] = result;
+            }
+        });
+        host.waitFor("the login", () -> login[0] != null);
+        assertEquals(1, login[0].code);
     }
 
     /**
