@@ -1,33 +1,12 @@
 package com.game.sdk.ui;
 
-import android.os.Bundle;
-import android.view.KeyEvent;
-
-import com.game.sdk.util.ActivityTaskManager;
+import com.game.sdk.view.BaseView;
 import com.game.sdk.view.MeUpdataPasswordView;
 
-public class MeUpdatePasswordActivity extends BaseActivity {
+public class MeUpdatePasswordActivity extends ViewHostActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setFinishOnTouchOutside(true);
-		pushView2Stack(new MeUpdataPasswordView(this).getContentView());
-		ActivityTaskManager.getInstance().putActivity("MeUpdatePasswordActivity", this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		ActivityTaskManager.getInstance().removeActivityCommon(this, "MeUpdatePasswordActivity");
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			finish();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
+	protected BaseView createView() {
+		return new MeUpdataPasswordView(this);
 	}
 }

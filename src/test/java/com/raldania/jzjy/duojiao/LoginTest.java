@@ -109,19 +109,7 @@ public class LoginTest {
     @Test
     public void oneTapRegisterSavesTheAccountAndLogsIn() throws Exception {
         Host host = Flows.toLoginForm();
-        mark = StandIn.mark();
-        current = host;
-        host.tap("tv_fast_register");
-        host.waitFor("the captcha image", LoginTest::captchaShown);
-        host.type("code_editxt_img", captcha());
-        host.tap("code_submit");
-        host.waitFor("the Geetest button", () -> host.view("点击验证") != null);
-        host.tap("点击验证");
-        host.waitFor("the Geetest check", () -> host.view("我不是机器人") != null);
-        host.tap("我不是机器人");
-        host.waitFor("the assigned account", () -> host.view("et_username") != null
-                && ((EditText) host.view("et_username")).length() > 0);
-        String account = ((EditText) host.require("et_username")).getText().toString();
+        String account = toFastRegister(host);
         host.tap("btn_fast_register");
         host.waitFor("the register result", () -> host.view("btn_save_account") != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -137,17 +125,7 @@ public class LoginTest {
         Host host = Flows.toLoginForm();
         String taken = Flows.unique("tk1");
         Flows.register(host, taken, "secret123");
-        mark = StandIn.mark();
-        current = host;
-        host.tap("tv_fast_register");
-        host.waitFor("the captcha image", LoginTest::captchaShown);
-        host.type("code_editxt_img", captcha());
-        host.tap("code_submit");
-        host.waitFor("the Geetest button", () -> host.view("点击验证") != null);
-        host.tap("点击验证");
-        host.waitFor("the Geetest check", () -> host.view("我不是机器人") != null);
-        host.tap("我不是机器人");
-        host.waitFor("the assigned account", () -> host.view("et_username") != null && ((EditText) host.view("et_username")).length() > 0);
+        toFastRegister(host);
         host.type("et_username", taken);
         host.tap("btn_fast_register");
         host.waitFor("the refusal", () -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -161,21 +139,7 @@ public class LoginTest {
     @Test
     public void phoneRegisterAndPhoneLogin() throws Exception {
         Host host = Flows.toLoginForm();
-        String mobile = Flows.uniqueMobile();
-        mark = StandIn.mark();
-        current = host;
-        host.tap("tv_phone_register");
-        host.waitFor("the captcha image", LoginTest::captchaShown);
-        host.type("code_editxt_img", captcha());
-        host.tap("code_submit");
-        host.waitFor("the phone form", () -> host.top() instanceof LoginActivity && host.view("et_phone_pwd") != null);
-        host.type("et_phone", mobile);
-        host.tap("btn_send_sms");
-        host.waitFor("the SMS", () -> sms(mobile, "register") != null);
-        host.type("et_sms_code", sms(mobile, "register"));
-        host.type("et_phone_pwd", "secret123");
-        host.tap("btn_phone_submit");
-        host.waitFor("the game page", () -> Flows.gamePage(host) != null);
+        String mobile = registerByPhone(host);
         assertEquals(mobile, YTAppService.userInfo.username);
 
         YTSDKManager.getInstance(host.top()).showLogin(host.top(), false, null);
@@ -197,21 +161,7 @@ public class LoginTest {
     @Test
     public void forgotPasswordResetsItBySms() throws Exception {
         Host host = Flows.toLoginForm();
-        String mobile = Flows.uniqueMobile();
-        mark = StandIn.mark();
-        current = host;
-        host.tap("tv_phone_register");
-        host.waitFor("the captcha image", LoginTest::captchaShown);
-        host.type("code_editxt_img", captcha());
-        host.tap("code_submit");
-        host.waitFor("the phone form", () -> host.top() instanceof LoginActivity && host.view("et_phone_pwd") != null);
-        host.type("et_phone", mobile);
-        host.tap("btn_send_sms");
-        host.waitFor("the SMS", () -> sms(mobile, "register") != null);
-        host.type("et_sms_code", sms(mobile, "register"));
-        host.type("et_phone_pwd", "secret123");
-        host.tap("btn_phone_submit");
-        host.waitFor("the game page", () -> Flows.gamePage(host) != null);
+        String mobile = registerByPhone(host);
 
         YTSDKManager.getInstance(host.top()).showLogin(host.top(), false, null);
         host.waitFor("the login form", () -> host.view("btn_login") != null || closeNotice(host));
@@ -229,6 +179,48 @@ public class LoginTest {
         host.tap("btn_login");
         host.waitFor("the login", () -> host.find(LoginActivity.class) == null);
         assertEquals(mobile, YTAppService.userInfo.username);
+    }
+
+    /**
+     * One-tap register behind the image captcha and the Geetest check; returns the account the
+     * server assigned.
+     */
+    private static String toFastRegister(Host host) {
+        mark = StandIn.mark();
+        current = host;
+        host.tap("tv_fast_register");
+        host.waitFor("the captcha image", LoginTest::captchaShown);
+        host.type("code_editxt_img", captcha());
+        host.tap("code_submit");
+        host.waitFor("the Geetest button", () -> host.view("点击验证") != null);
+        host.tap("点击验证");
+        host.waitFor("the Geetest check", () -> host.view("我不是机器人") != null);
+        host.tap("我不是机器人");
+        host.waitFor("the assigned account", () -> host.view("et_username") != null && ((EditText) host.view("et_username")).length() > 0);
+        return ((EditText) host.require("et_username")).getText().toString();
+    }
+
+    /**
+     * Phone register behind the image captcha, with the SMS code in two steps; returns the
+     * mobile once the game page has loaded.
+     */
+    private static String registerByPhone(Host host) {
+        String mobile = Flows.uniqueMobile();
+        mark = StandIn.mark();
+        current = host;
+        host.tap("tv_phone_register");
+        host.waitFor("the captcha image", LoginTest::captchaShown);
+        host.type("code_editxt_img", captcha());
+        host.tap("code_submit");
+        host.waitFor("the phone form", () -> host.top() instanceof LoginActivity && host.view("et_phone_pwd") != null);
+        host.type("et_phone", mobile);
+        host.tap("btn_send_sms");
+        host.waitFor("the SMS", () -> sms(mobile, "register") != null);
+        host.type("et_sms_code", sms(mobile, "register"));
+        host.type("et_phone_pwd", "secret123");
+        host.tap("btn_phone_submit");
+        host.waitFor("the game page", () -> Flows.gamePage(host) != null);
+        return mobile;
     }
 
     private static boolean closeNotice(Host host) {
