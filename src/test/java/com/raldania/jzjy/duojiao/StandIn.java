@@ -38,7 +38,15 @@ public final class StandIn {
         }
         Process server = new ProcessBuilder("python3", "stubs/server/standin.py").directory(ROOT)
                 .redirectErrorStream(true).redirectOutput(new File(ROOT, "target/standin.out")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        // Stopped with this JVM, and gone before the next one (a test class each) looks for it.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            server.destroy();
+            try {
+                server.waitFor(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
         long end = System.currentTimeMillis() + 60000;
         while (!listening()) {
             if (!server.isAlive() || System.currentTimeMillis() > end) {
