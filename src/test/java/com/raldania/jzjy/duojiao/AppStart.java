@@ -36,7 +36,7 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w720dp-h400dp-land")
 public class AppStart {
-    private static final String HELP = "命令: allow | deny | tap <文字或id> | type <id或提示> <文字> | back | wait <秒>\n"
+    private static final String HELP = "命令: allow | deny | tap <文字或id> | type <id或提示> <文字> | back | wait <秒> | restart\n"
             + "  page login|pay|openUrl <参数>   游戏页面调用 window.android\n"
             + "  link <url>                      点击页面上的链接\n"
             + "  game role <openid> <角色名> <区id> <区名> <等级> | game order <openid> <金额> <商品名>   游戏服务器\n"
@@ -100,10 +100,23 @@ public class AppStart {
             case "photo": photo(new File(rest)); break;
             case "log": System.out.println(StandIn.lastLogged(rest)); break;
             case "screen": lastScreen = ""; show(); break;
+            case "restart": restart(); break;
             case "quit": return false;
             default: System.out.println(HELP);
         }
         return true;
+    }
+
+    /**
+     * The user closes the app and opens it again: a new process, the same device and files.
+     */
+    private void restart() {
+        host.watcher = null;
+        host.closeAll();
+        host = Host.launch();
+        host.watcher = this::show;
+        host.waitFor("the game screen", () -> host.top() instanceof MainActivity || host.top() instanceof WelcomeActivity);
+        host.pause(1500);
     }
 
     private void page(String method, String argument) {

@@ -233,6 +233,16 @@ public final class Host {
     }
 
     /**
+     * Ends every activity, as when the app's process goes away.
+     */
+    public void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).controller.get().finish();
+        settle();
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View window : roots()) wm.removeViewImmediate(window);
+    }
+
+    /**
      * The user's answer to the permission prompt of the top activity.
      */
     public void answerPermissions(boolean allow) {

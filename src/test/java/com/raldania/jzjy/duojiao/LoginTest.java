@@ -185,7 +185,7 @@ public class LoginTest {
      * One-tap register behind the image captcha and the Geetest check; returns the account the
      * server assigned.
      */
-    private static String toFastRegister(Host host) {
+    private static String toFastRegister(Host host) throws Exception {
         mark = StandIn.mark();
         current = host;
         host.tap("tv_fast_register");
@@ -204,7 +204,7 @@ public class LoginTest {
      * Phone register behind the image captcha, with the SMS code in two steps; returns the
      * mobile once the game page has loaded.
      */
-    private static String registerByPhone(Host host) {
+    private static String registerByPhone(Host host) throws Exception {
         String mobile = Flows.uniqueMobile();
         mark = StandIn.mark();
         current = host;
