@@ -30,9 +30,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The platform API: requests signed with FG_APP_KEY to API_URL, each answered on the UI thread
- * (the open-service check on its worker thread). The config comes from the manifest's
- * meta-data, read by FGApplication.
+ * The platform API: requests signed with FG_APP_KEY to API_URL, each answered on the UI thread.
+ * The config comes from the manifest's meta-data, read by FGApplication.
  */
 public class FGSDKApi {
     private static final Map<String, String> config = new HashMap<>();
@@ -71,7 +70,7 @@ public class FGSDKApi {
     public static void checkOpenService(eLogin channel, OpenServiceListener listener) {
         JSONObject params = new JSONObject();
         put(params, "channel", channel.channel);
-        new Thread(() -> listener.onResult(post("/api/server/check", params))).start();
+        request("/api/server/check", params, listener::onResult);
     }
 
     public static void loadGameUserInfo(String openId, String serverId, LoadRoleListener listener) {

@@ -6,7 +6,7 @@ package com.fivegame.fgsdk.module.user.impl;
 import org.json.JSONObject;
 
 /**
- * The reply of the open-service check (null when there is none), on a background thread.
+ * The reply of the open-service check (null when there is none), on the UI thread.
  */
 public interface OpenServiceListener {
     void onResult(JSONObject json);
