@@ -159,7 +159,7 @@ public class LoginView extends BaseView {
         if (switched) {
             logoutSplashSession();
         } else if (splashOver && splashReply != null) {
-            getsdkUserInfo(activity, LoginActivity.loginListener, activity, "login");
+            completeLogin();
         }
     }
 
@@ -241,7 +241,7 @@ public class LoginView extends BaseView {
             @Override
             public void onInitSuccess(ResultCode result) {
                 LoginView.setUserData(activity, result, account, password);
-                getsdkUserInfo(activity, LoginActivity.loginListener, activity, "login");
+                completeLogin();
             }
 
             @Override
@@ -249,6 +249,14 @@ public class LoginView extends BaseView {
                 Util.showNetFailToast(activity, "登录失败", result);
             }
         };
+    }
+
+    /**
+     * After the user is set: the CMS session, the profile, then the listener.
+     */
+    private void completeLogin() {
+        cmsinfo(activity, null);
+        getsdkUserInfo(activity, LoginActivity.loginListener, activity, "login");
     }
 
     /**
@@ -360,8 +368,8 @@ public class LoginView extends BaseView {
 
     /**
      * Fetches the profile into the "userInfobean" store. In "login" mode the login then
-     * completes: the CMS session opens and the listener gets the user, even when the profile
-     * could not be had; in "update" mode only the profile is refreshed.
+     * completes: the listener gets the user, even when the profile could not be had; in
+     * "update" mode only the profile is refreshed.
      */
     public static void getsdkUserInfo(final Activity activity, final OnLoginListener listener,
                                       final LoginStarter starter, final String mode) {
@@ -380,7 +388,6 @@ public class LoginView extends BaseView {
             private void done(String userInfo) {
                 DialogUtil.dismissDialogOnly();
                 if ("login".equals(mode) && YTAppService.userInfo != null) {
-                    cmsinfo(activity, null);
                     LogincallBack callBack = new LogincallBack();
                     callBack.mem_id = YTAppService.userInfo.mem_id;
                     callBack.user_token = YTAppService.userInfo.user_token;
