@@ -45,7 +45,7 @@ public class PermissionUtils {
 			if (!selfPermissionGranted(activity, s)) {
 			Logger.msg("");
              
-			String[] permission ={};
+			String[] permission ={s};
 			ActivityCompat.requestPermissions((Activity) activity, permission, REQUESTCODE);
 		} else {
 			Logger.msg("有权限直接下一步");

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import com.game.sdk.util.FilesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,8 +109,8 @@ public class LoginTest {
         String account = toFastRegister(host);
         host.tap("btn_fast_register");
         host.waitFor("the register result", () -> host.view("btn_save_account") != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.tap("btn_save_account");
+        host.answerPermissions(true);
         host.waitFor("the game page", () -> Flows.gamePage(host) != null);
         assertEquals(account, YTAppService.userInfo.username);
         File album = FilesUtil.getExternalRoot("示例相册");

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 
 import com.game.sdk.RolekCallback;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,16 +96,21 @@ public class SdkStartTest {
     }
 
     /**
-     * An older game version gets the update dialog: later goes on to login; update downloads the
-     * package and asks to install it.
+     * An older game version gets the update dialog, both buttons in sight (drawn for real): later
+     * goes on to login; update downloads the package and asks to install it.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void olderVersionShowsTheUpdateDialog() {
         app().versionName = "0.9.0";
         Host host = Host.launch();
         host.answerPermissions(true);
         host.waitFor("the update dialog", () -> host.view("新版本 V1.0.0") != null);
         assertNull(host.find(LoginActivity.class));
+        for (String button : new String[]{"以后再说", "立即更新"}) {
+            Rect shown = new Rect();
+            assertTrue(button, host.require(button).getGlobalVisibleRect(shown) && shown.height() == host.require(button).getHeight());
+        }
         host.tap("以后再说");
         host.waitFor("the login screen", () -> host.find(LoginActivity.class) != null);
 
