@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -36,7 +37,7 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w720dp-h400dp-land")
 public class AppStart {
-    private static final String HELP = "命令: allow | deny | tap <文字或id> | type <id或提示> <文字> | back | wait <秒> | restart\n"
+    private static final String HELP = "命令: allow | deny [forever] | tap <文字或id> | type <id或提示> <文字> | back | return | wait <秒> | restart\n"
             + "  page login|pay|openUrl <参数>   游戏页面调用 window.android\n"
             + "  link <url>                      点击页面上的链接\n"
             + "  game role <openid> <角色名> <区id> <区名> <等级> | game order <openid> <金额> <商品名>   游戏服务器\n"
@@ -52,7 +53,7 @@ public class AppStart {
         StandIn.ensureRunning();
         // The user lets the app draw over other apps, for the float ball.
         ShadowSettings.setCanDrawOverlays(true);
-        host = Host.launch();
+        host = launch();
         host.watcher = this::show;
         show();
         System.out.println(HELP);
@@ -86,7 +87,8 @@ public class AppStart {
         String[] args = rest.split("\\s+");
         switch (words[0]) {
             case "allow": host.answerPermissions(true); host.pause(1500); break;
-            case "deny": host.answerPermissions(false); break;
+            case "deny": host.answerPermissions(false, "forever".equals(rest)); break;
+            case "return": host.returnFromOutside(); host.pause(1500); break;
             case "tap": host.tap(rest); host.pause(800); break;
             case "type": host.type(args[0], rest.substring(args[0].length()).trim()); break;
             case "back": host.back(); host.pause(800); break;
@@ -113,10 +115,18 @@ public class AppStart {
     private void restart() {
         host.watcher = null;
         host.closeAll();
-        host = Host.launch();
+        host = launch();
         host.watcher = this::show;
         host.waitFor("the game screen", () -> host.top() instanceof MainActivity || host.top() instanceof WelcomeActivity);
         host.pause(1500);
+    }
+
+    /**
+     * The app from its launcher; alarms (the heartbeat) go off as the app's clock passes them.
+     */
+    private static Host launch() {
+        ShadowAlarmManager.setAutoSchedule(true);
+        return Host.launch();
     }
 
     private void page(String method, String argument) {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,16 +64,25 @@ public final class Host {
     /** Requests of intents in outside, by intent. */
     private final Map<Intent, Entry> outsideCallers = new HashMap<>();
     private int toastsSeen;
+    /** The permission prompt answered last. */
+    private ShadowActivity.PermissionsRequest answered;
 
     /**
      * The app from its launcher entry, as the home screen starts it.
      */
     public static Host launch() {
+        return launch(WelcomeActivity.class);
+    }
+
+    /**
+     * A process that starts with the given activity (a game host's own screen, say).
+     */
+    public static Host launch(Class<? extends Activity> first) {
         NewProcess.start();
         Host host = new Host();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
-        host.stack.add(new Entry(Robolectric.buildActivity(WelcomeActivity.class, launcher).setup(), null, launcher, -1));
+                .setClassName(RuntimeEnvironment.getApplication(), first.getName());
+        host.stack.add(new Entry(Robolectric.buildActivity(first, launcher).setup(), null, launcher, -1));
         host.settle();
         return host;
     }
@@ -243,19 +253,36 @@ public final class Host {
     }
 
     /**
-     * The user's answer to the permission prompt of the top activity.
+     * The user's answer to the permission prompt of the top activity, if one is pending: allow,
+     * or a plain refusal (the app may explain and ask again).
      */
     public void answerPermissions(boolean allow) {
+        answerPermissions(allow, false);
+    }
+
+    /**
+     * As above; forever is a refusal with "don't ask again". With no prompt pending, on the app's
+     * settings page that it opened, allowing switches on there what the app had asked for.
+     */
+    public void answerPermissions(boolean allow, boolean forever) {
         Activity activity = top();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (request == null || request == answered) {
+            Intent settings = lastOutside();
+            if (allow && settings != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) {
+                app.grantPermissions(shadowOf(outsideCallers.get(settings).caller).getLastRequestedPermission().requestedPermissions);
+            }
             return;
         }
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        answered = request;
         if (allow) {
             app.grantPermissions(request.requestedPermissions);
         } else {
             app.denyPermissions(request.requestedPermissions);
+            for (String permission : request.requestedPermissions) {
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, !forever);
+            }
         }
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? 0 : -1);
@@ -264,6 +291,16 @@ public final class Host {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         settle();
+    }
+
+    /**
+     * The outside screen the app opened last (not a permission prompt), or null.
+     */
+    private Intent lastOutside() {
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(outside.get(i).getAction())) return outside.get(i);
+        }
+        return null;
     }
 
     // ------------------------------------------------------------ the screen
@@ -416,11 +453,18 @@ public final class Host {
     }
 
     /**
-     * The user goes to the app that an intent opened (a wallet, the browser) and comes back.
+     * The user comes back from the outside screen that the app opened last (a wallet, the
+     * browser, the settings page): where the app asked for a result, it gets RESULT_CANCELED.
      */
     public void returnFromOutside() {
+        Intent intent = lastOutside();
+        if (intent == null) throw new AssertionError("the app opened no outside screen");
+        outside.remove(intent);
         Entry top = stack.get(stack.size() - 1);
-        top.controller.pause().resume();
+        top.controller.pause();
+        Entry caller = outsideCallers.remove(intent);
+        if (caller != null) shadowOf(caller.caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        top.controller.resume();
         settle();
     }
 

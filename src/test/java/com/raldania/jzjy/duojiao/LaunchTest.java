@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,9 +66,6 @@ public class LaunchTest {
     @Test
     public void refusalExplainsAndTheDeniedButtonEndsTheApp() {
         Host host = Host.launch();
-        for (String permission : shadowOf(host.top()).getLastRequestedPermission().requestedPermissions) {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
-        }
         host.answerPermissions(false);
         Object first = shadowOf(host.top()).getLastRequestedPermission();
         host.tap("重新授权");
@@ -84,19 +79,19 @@ public class LaunchTest {
 
     /**
      * After "don't ask again" the app's settings page opens (1100); back from it with the
-     * permissions granted, the game screen opens.
+     * permissions switched on there, the game screen opens.
      */
     @Test
     public void deniedForeverGoesThroughTheSettingsPage() {
         Host host = Host.launch();
-        String[] asked = shadowOf(host.top()).getLastRequestedPermission().requestedPermissions;
-        host.answerPermissions(false);
+        host.answerPermissions(false, true);
         host.tap("去设置");
         Intent settings = host.outside.get(host.outside.size() - 1);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(PermissionHelper.SETTINGS_REQUEST_CODE, 1100);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        host.answerOutside(settings, Activity.RESULT_CANCELED, null);
+        host.answerPermissions(true);
+        assertTrue(host.top() instanceof WelcomeActivity);
+        host.returnFromOutside();
         assertTrue(host.top() instanceof MainActivity);
     }
 
