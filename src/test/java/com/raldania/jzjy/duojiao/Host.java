@@ -270,7 +270,8 @@ public final class Host {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         if (request == null || request == answered) {
             Intent settings = lastOutside();
-            if (allow && settings != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) {
+            if (allow && settings != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())
+                    && outsideCallers.containsKey(settings)) {
                 app.grantPermissions(shadowOf(outsideCallers.get(settings).caller).getLastRequestedPermission().requestedPermissions);
             }
             return;
