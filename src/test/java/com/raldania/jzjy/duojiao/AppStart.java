@@ -63,7 +63,7 @@ public class AppStart {
             System.out.flush();
             String line = in.readLine();
             if (line == null) {
-                if (!host.outside.isEmpty() && host.outside.get(host.outside.size() - 1).getAction().endsWith("REQUEST_PERMISSIONS")) {
+                if (host.promptPending()) {
                     host.answerPermissions(true);
                     host.waitFor("the login screen", () -> host.find(com.game.sdk.ui.LoginActivity.class) != null || host.view("重新初始化") != null);
                     host.pause(1500);

@@ -74,11 +74,18 @@ final class Flows {
     static Host loggedIn(String account, String password) throws Exception {
         Host host = toLoginForm();
         register(host, account, password);
+        logIn(host, account, password);
+        host.waitFor("the game page", () -> gamePage(host) != null);
+        return host;
+    }
+
+    /**
+     * Fills the login form and submits it.
+     */
+    static void logIn(Host host, String account, String password) {
         host.type("et_account", account);
         host.type("et_login_pwd", password);
         host.tap("btn_login");
-        host.waitFor("the game page", () -> gamePage(host) != null);
-        return host;
     }
 
     static String gamePage(Host host) {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -42,6 +43,9 @@ import java.util.Map;
  * (a test, or the start command) look at and act on the screen.
  */
 public final class Host {
+    /** The action of the system's permission prompt, an outside screen until it is answered. */
+    private static final String PERMISSION_PROMPT = "android.content.pm.action.REQUEST_PERMISSIONS";
+
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
         final Activity caller;
@@ -64,8 +68,6 @@ public final class Host {
     /** Requests of intents in outside, by intent. */
     private final Map<Intent, Entry> outsideCallers = new HashMap<>();
     private int toastsSeen;
-    /** The permission prompt answered last. */
-    private ShadowActivity.PermissionsRequest answered;
 
     /**
      * The app from its launcher entry, as the home screen starts it.
@@ -268,7 +270,7 @@ public final class Host {
         Activity activity = top();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        if (request == null || request == answered) {
+        if (request == null || !promptPending()) {
             Intent settings = lastOutside();
             if (allow && settings != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())
                     && outsideCallers.containsKey(settings)) {
@@ -276,18 +278,18 @@ public final class Host {
             }
             return;
         }
-        answered = request;
         if (allow) {
             app.grantPermissions(request.requestedPermissions);
         } else {
             app.denyPermissions(request.requestedPermissions);
+            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
             for (String permission : request.requestedPermissions) {
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, !forever);
+                packages.setShouldShowRequestPermissionRationale(permission, !forever);
             }
         }
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? 0 : -1);
-        outside.removeIf(intent -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        outside.removeIf(intent -> PERMISSION_PROMPT.equals(intent.getAction()));
         Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
@@ -295,11 +297,18 @@ public final class Host {
     }
 
     /**
+     * A permission prompt waits for the user's answer.
+     */
+    public boolean promptPending() {
+        return outside.stream().anyMatch(intent -> PERMISSION_PROMPT.equals(intent.getAction()));
+    }
+
+    /**
      * The outside screen the app opened last (not a permission prompt), or null.
      */
     private Intent lastOutside() {
         for (int i = outside.size() - 1; i >= 0; i--) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(outside.get(i).getAction())) return outside.get(i);
+            if (!PERMISSION_PROMPT.equals(outside.get(i).getAction())) return outside.get(i);
         }
         return null;
     }

@@ -47,9 +47,7 @@ public class LoginTest {
         Flows.register(host, account, "secret123");
         host.tap("btn_login");
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        host.type("et_account", account);
-        host.type("et_login_pwd", "wrong123");
-        host.tap("btn_login");
+        Flows.logIn(host, account, "wrong123");
         host.waitFor("the server's answer", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(host.find(LoginActivity.class));
         assertNull(YTAppService.userInfo);
@@ -171,9 +169,7 @@ public class LoginTest {
         host.type("et_pwd2", "newpass456");
         host.tap("btn_game_in");
         host.waitFor("the reset", () -> host.view("btn_login") != null);
-        host.type("et_account", mobile);
-        host.type("et_login_pwd", "newpass456");
-        host.tap("btn_login");
+        Flows.logIn(host, mobile, "newpass456");
         host.waitFor("the login", () -> host.find(LoginActivity.class) == null);
         assertEquals(mobile, YTAppService.userInfo.username);
     }
@@ -237,26 +233,14 @@ public class LoginTest {
     }
 
     private static String captcha() {
-        try {
-            return StandIn.loggedSince(mark, "CAPTCHA \\S+ (\\d+)");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return StandIn.loggedSince(mark, "CAPTCHA \\S+ (\\d+)");
     }
 
     static String sms(String mobile, String purpose) {
-        try {
-            return StandIn.lastLogged("SMS " + mobile + " " + purpose + " (\\d+)");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return StandIn.lastLogged("SMS " + mobile + " " + purpose + " (\\d+)");
     }
 
     private static boolean logged(String text) {
-        try {
-            return StandIn.lastLogged("(" + java.util.regex.Pattern.quote(text) + ")") != null;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return StandIn.lastLogged("(" + java.util.regex.Pattern.quote(text) + ")") != null;
     }
 }

@@ -57,9 +57,7 @@ public class PageBridgeTest {
         host.waitFor("the login form", () -> host.view("notice_close") != null);
         host.tap("notice_close");
         Flows.register(host, account, "secret123");
-        host.type("et_account", account);
-        host.type("et_login_pwd", "secret123");
-        host.tap("btn_login");
+        Flows.logIn(host, account, "secret123");
         host.waitFor("the login callback", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onLogin("));
         String openid = YTAppService.userInfo.mem_id;
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("'userId':'" + openid + "'")
@@ -68,13 +66,7 @@ public class PageBridgeTest {
         int mark = StandIn.mark();
         page.roleSDKOfAndriod(new JSONObject().put("areaName", "一区").put("areaID", "1").put("roleName", "剑客")
                 .put("roleID", "r" + openid).put("roleRank", "12").toString());
-        host.waitFor("the role report", () -> {
-            try {
-                return StandIn.loggedSince(mark, "ROLE " + openid + " (.*)") != null;
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        host.waitFor("the role report", () -> StandIn.loggedSince(mark, "ROLE " + openid + " (.*)") != null);
         assertEquals("{\"server_id\": \"1\", \"server\": \"一区\", \"role_id\": \"r" + openid + "\", \"role_name\": \"剑客\", \"level\": \"12\"}",
                 StandIn.loggedSince(mark, "ROLE " + openid + " (.*)"));
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.game.sdk.RolekCallback;
 import com.game.sdk.YTAppService;
@@ -108,8 +109,9 @@ public class SdkStartTest {
         host.waitFor("the update dialog", () -> host.view("新版本 V1.0.0") != null);
         assertNull(host.find(LoginActivity.class));
         for (String button : new String[]{"以后再说", "立即更新"}) {
+            View view = host.require(button);
             Rect shown = new Rect();
-            assertTrue(button, host.require(button).getGlobalVisibleRect(shown) && shown.height() == host.require(button).getHeight());
+            assertTrue(button, view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
         }
         host.tap("以后再说");
         host.waitFor("the login screen", () -> host.find(LoginActivity.class) != null);
@@ -128,13 +130,7 @@ public class SdkStartTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         int mark = StandIn.mark();
         alarm.operation.send();
-        host.waitFor("the heartbeat", () -> {
-            try {
-                return StandIn.loggedSince(mark, "HEARTBEAT (\\S+)") != null;
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        host.waitFor("the heartbeat", () -> StandIn.loggedSince(mark, "HEARTBEAT (\\S+)") != null);
         assertEquals("1.0.0", StandIn.loggedSince(mark, "HEARTBEAT (\\S+)"));
     }
 

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -68,24 +69,24 @@ public final class StandIn {
     /**
      * The last value the log gives for a pattern's group 1, e.g. "SMS 138\\d+ login (\\d+)".
      */
-    public static String lastLogged(String regex) throws IOException {
+    public static String lastLogged(String regex) {
         return loggedSince(0, regex);
     }
 
     /**
      * The number of lines logged so far, to look only at what comes after.
      */
-    public static int mark() throws IOException {
-        return Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8).size();
+    public static int mark() {
+        return logLines().size();
     }
 
     /**
      * As lastLogged, among the lines after the mark.
      */
-    public static String loggedSince(int mark, String regex) throws IOException {
+    public static String loggedSince(int mark, String regex) {
         Pattern pattern = Pattern.compile(regex);
         String found = null;
-        List<String> lines = Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8);
+        List<String> lines = logLines();
         for (String line : lines.subList(Math.min(mark, lines.size()), lines.size())) {
             Matcher matcher = pattern.matcher(line);
             if (matcher.find()) {
@@ -93,6 +94,14 @@ public final class StandIn {
             }
         }
         return found;
+    }
+
+    private static List<String> logLines() {
+        try {
+            return Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
