@@ -210,11 +210,11 @@ public class AndroidToJs {
                     if (!TextUtils.isEmpty(roleData)) {
                         try {
                             JSONObject jsonObject = new JSONObject(roleData);
-                            areaName = jsonObject.getString("areaName");
-                            areaId = jsonObject.getString("areaID");
-                            currentRole = jsonObject.getString("roleName");
-                            userRoleID = jsonObject.getString("roleID");
-                            userRoleRank = jsonObject.getString("roleRank");
+                            areaName = jsonObject.optString("areaName");
+                            areaId = jsonObject.optString("areaID");
+                            currentRole = jsonObject.optString("roleName");
+                            userRoleID = jsonObject.optString("roleID");
+                            userRoleRank = jsonObject.optString("roleRank");
                         } catch (JSONException e) {
                             Log.e("catch", "err: ", e);
 

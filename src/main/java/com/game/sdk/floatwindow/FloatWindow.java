@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
@@ -129,8 +130,9 @@ public class FloatWindow {
 			layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 					? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
 			layoutParams.format = PixelFormat.RGBA_8888;
-			// NOT_TOUCH_MODAL passes touches outside the window's bounds to the windows behind it.
-			layoutParams.flags =LayoutParams.FLAG_NOT_TOUCH_MODAL;
+			// NOT_TOUCH_MODAL passes touches outside the window's bounds to the windows behind it;
+			// NOT_FOCUSABLE leaves key input (back, the keyboard) to the game underneath.
+			layoutParams.flags =LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
 			// With a top-left origin, x and y are screen offsets, so raw touch coordinates can be
 			// written straight into them.
 			layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -179,11 +181,22 @@ public class FloatWindow {
 				// Only the final ACTION_UP records the resting point, collapses the menu and snaps
 				// to an edge.
 				switch (event.getAction()){
+					case MotionEvent.ACTION_DOWN:
+						downX = event.getRawX();
+						downY = event.getRawY();
+						break;
 					case MotionEvent.ACTION_UP:
 						touchX = (int)event.getRawX()-iconView.getMeasuredWidth()/2;
 						touchY = (int)event.getRawY()-iconView.getMeasuredHeight()/2-25;
 						itemLayout.setVisibility(View.GONE);
 						snapToEdge();
+						// The icon moved with the finger, so a drag ends inside it: its UP is
+						// consumed here, or the click would open the menu after every drag.
+						int slop = ViewConfiguration.get(appContext).getScaledTouchSlop();
+						if (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop) {
+							v.setPressed(false);
+							return true;
+						}
 						break;
 
 				}
@@ -206,6 +219,11 @@ public class FloatWindow {
 	 * Edge the icon last snapped to. It picks the pull image once the delay ends.
 	 */
 	private boolean leftSide = true;
+
+	/**
+	 * Where the finger went down on the icon, to tell a drag from a tap.
+	 */
+	private float downX, downY;
 	
 	/**
 	 * Keeps the vertical position and moves to the nearer side. Example: with width 1080, touchX

@@ -232,6 +232,9 @@ public class InitManager {
                             }
                         }
                     }
+                } else {
+                    // Data that is not JSON fails like an unreadable reply.
+                    onInitFail(null);
                 }
             }
             @Override
@@ -350,12 +353,13 @@ public class InitManager {
     }
 
     /**
-     * Without a network the listener is never called, so neither a retry nor a callback follows.
+     * Without a network the listener is told at once, so its retries and failure callback follow.
      */
     public void sendInitRequest(Context context, String deviceInfo, InitResultListener l) {
         if (!NetworkImpl.isNetWorkConneted(context)) {
             Util.showNetFailToast(context, "请检查网络", null);
             DialogUtil.dismissDialogOnly();
+            l.onInitFail(null);
             return;
         }
         String params = buildInitParams(deviceInfo).toString();

@@ -25,7 +25,7 @@ public class ScreenOrientationListener extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         Log.d(TAG, "orention");
-        int ori = activity.getResources().getConfiguration().orientation;
+        int ori = activity.getRequestedOrientation();
         if (orientation > 225 && orientation < 315)// 重力感应传感器Y轴上的方向角度，用于监听屏幕向左旋转
         {
             if (ori != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {// 当前不是横屏时才更新

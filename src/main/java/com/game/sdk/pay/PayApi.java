@@ -166,8 +166,7 @@ public class PayApi {
 				} else {
 					PayOrderInfo payOrderInfo = new PayOrderInfo();
 					String objString = rc.data;
-					// Blank data ends here: the callback is not called and the dialog is not
-					// dismissed.
+					// Blank data ends like no reply: the dialog closes with a toast.
 					if ((ToolsUtil.isNotNull(objString))) {
 						JSONObject jobj;
 						try {
@@ -239,6 +238,9 @@ public class PayApi {
 							// Duration 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(activity, "数据解析错误", 0).show();
 						}
+					} else {
+						DialogUtil.dismissDialogOnly();
+						Util.showNetFailToast(activity, "无数据", rc);
 					}
 				}
 			}

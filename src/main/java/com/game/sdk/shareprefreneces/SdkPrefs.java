@@ -12,10 +12,12 @@ public class SdkPrefs {
 	private static final String PREF_NAME = "game_pay_sdk";
 
 	/**
-	 * All four setInitStatus/getInitStatus pairs share this one key, so a write through any setter
-	 * changes what every getter returns.
+	 * Each of the four setInitStatus/getInitStatus pairs has its own key.
 	 */
 	private static final String KEY_INIT_STATUS = "INIT_STATUS";
+	private static final String KEY_INIT_STATUS2 = "INIT_STATUS2";
+	private static final String KEY_INIT_STATUS3 = "INIT_STATUS3";
+	private static final String KEY_INIT_STATUS4 = "INIT_STATUS4";
 	private static final String KEY_IMEI = "IMEI";
 	private static final String KEY_YIDUN_TYPE = "YIDUNTYPE";
 
@@ -59,13 +61,13 @@ public class SdkPrefs {
 	public static void setInitStatus2(boolean isInit, Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		sp.edit().putBoolean(KEY_INIT_STATUS, isInit).commit();
+		sp.edit().putBoolean(KEY_INIT_STATUS2, isInit).commit();
 	}
 
 	public static boolean getInitStatus2(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		return sp.getBoolean(KEY_INIT_STATUS, false);
+		return sp.getBoolean(KEY_INIT_STATUS2, false);
 	}
 
 	/**
@@ -80,25 +82,25 @@ public class SdkPrefs {
 	public static void setInitStatus3(boolean isInit, Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		sp.edit().putBoolean(KEY_INIT_STATUS, isInit).commit();
+		sp.edit().putBoolean(KEY_INIT_STATUS3, isInit).commit();
 	}
 
 	public static boolean getInitStatus3(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		return sp.getBoolean(KEY_INIT_STATUS, false);
+		return sp.getBoolean(KEY_INIT_STATUS3, false);
 	}
 
 	public static void setInitStatus4(boolean isInit, Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		sp.edit().putBoolean(KEY_INIT_STATUS, isInit).commit();
+		sp.edit().putBoolean(KEY_INIT_STATUS4, isInit).commit();
 	}
 
 	public static boolean getInitStatus4(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		return sp.getBoolean(KEY_INIT_STATUS, false);
+		return sp.getBoolean(KEY_INIT_STATUS4, false);
 	}
 
 	public static String getImei(Context context) {

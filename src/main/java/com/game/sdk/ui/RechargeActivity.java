@@ -46,14 +46,17 @@ public class RechargeActivity extends BaseActivity
 					@Override
 					public void onPaySuccess(PayOrderInfo order1) {
 						cardList = order1.getCards();
-						rechargeView.setData(cardList,amount,discountRate);
+						// The screen may have closed (and dropped its view) before the reply.
+						if (rechargeView != null)
+							rechargeView.setData(cardList,amount,discountRate);
 					}
 					
 					@Override
 					public void onPayFailure(PayOrderInfo order) {
 						// On coupon failure the view still gets the amount and rate. cardList
 						// keeps its previous value, which is null on the first load.
-						rechargeView.setData(cardList,amount,discountRate);
+						if (rechargeView != null)
+							rechargeView.setData(cardList,amount,discountRate);
 					}
 				});
 				

@@ -2,7 +2,9 @@ package com.game.sdk.util;
 
 import android.util.Log;
 
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -38,6 +40,11 @@ public class DESUtil {
 
             SecretKey secretKey = kgen.generateKey();
             byte[] key = secretKey.getEncoded();
+            if (seed != null) {
+                // A seeded SecureRandom gives other bytes on each runtime, so the key is taken
+                // from the seed itself: the same seed decodes what it encoded.
+                key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed.getBytes(charset)), key.length);
+            }
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, algorithm);
             Cipher cipher = Cipher.getInstance(algorithm);
             if (is_encode) {

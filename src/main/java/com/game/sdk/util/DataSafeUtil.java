@@ -12,7 +12,8 @@ public class DataSafeUtil {
 	
 	public static void radomCode(){
 		Random random = new Random(SEED);
-		code = random.nextInt();
+		// Not negative: Encrypt takes (code + i) % keys.length as an index.
+		code = random.nextInt(Integer.MAX_VALUE);
 	}
 	
 	public static void ititCode(int data){

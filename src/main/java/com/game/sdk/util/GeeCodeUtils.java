@@ -41,7 +41,7 @@ public class GeeCodeUtils {
     }
 
     //请求api1  接口
-    private void requestApi1() {
+    private void requestApi1(final GeeVerifyCallback callback) {
         //向游戏服务器请求数据
         OrderCmsClient.getInstance(context).initGeetest(context, new InitResultListener() {
             @Override
@@ -53,6 +53,11 @@ public class GeeCodeUtils {
                 }else {
                     Toast.makeText(context, "验证码初始化失败", Toast.LENGTH_SHORT).show();
                 }
+                // The check cannot start without api1: its dialog closes and the caller is told.
+                geetestUtils.dismissGeetestDialog();
+                if (callback != null) {
+                    callback.onVerifyFail("验证码初始化失败");
+                }
             }
 
             @Override
@@ -60,11 +65,12 @@ public class GeeCodeUtils {
                 // On success, resultStr is read without a null check.
                 Logger.msg("GeeCodeUtilsRequestAPI1-->onPostExecute: " + resultStr.data);
                 try {
-                    // If the data is not a JSON object, api1 JSON is left unset, but getGeetest
-                    // still runs.
+                    // Data that is not a JSON object fails like a failed request.
                     config.setApi1Json(new JSONObject(resultStr.data));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onInitFail(resultStr);
+                    return;
                 }
                 geetestUtils.getGeetest();
 
@@ -208,7 +214,7 @@ public class GeeCodeUtils {
             @Override
             public void onButtonClick() {
                 //调用api1
-                requestApi1();
+                requestApi1(callback);
 
             }
 

@@ -83,7 +83,7 @@ public class PermissionUtils {
 			if (!selfPermissionGranted(activity, s)) {
 				Logger.msg("");
 
-				String[] permission ={};
+				String[] permission ={s};
 				ActivityCompat.requestPermissions((Activity) activity, permission, REQUESTCODEPhONESTATE);
 			} else {
 				Logger.msg("");
@@ -97,7 +97,7 @@ public class PermissionUtils {
 			if (!selfPermissionGranted(activity, s)) {
 				Logger.msg("");
 
-				String[] permission ={};
+				String[] permission ={s};
 				ActivityCompat.requestPermissions((Activity) activity, permission, REQUESTCODESTORAGE);
 			} else {
 				Logger.msg("有权限直接下一步");

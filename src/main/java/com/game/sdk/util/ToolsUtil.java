@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ToolsUtil {
 
     public static String calculateProfit(double sysytem) {
-        DecimalFormat df = new DecimalFormat("#.0000");
+        DecimalFormat df = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US));
         String strs = df.format(sysytem);
         if (".".equals(strs.substring(0, 1))) {
             strs = "0" + strs;

@@ -251,6 +251,8 @@ public class VersionDialog {
 			}
 		} catch (IOException e) {
 			Log.e("catch", "err: ", e);
+			// A failed or refused download is no file to install.
+			return null;
 		} finally{
 			//关闭Io流
 			if(fos != null){

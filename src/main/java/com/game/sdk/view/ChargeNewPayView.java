@@ -254,9 +254,9 @@ public class ChargeNewPayView extends BaseView {
 									}
 									Logger.msg("SDK的===" + cinfo + "__" + goid);
 
-									// This reads the field, not the rmethod parameter, so it uses
-									// whichever method is selected when the response arrives.
-									PayManager.pay(activity, ChargeNewPayView.this.rmethod, goid,
+									// The method the order was created with, even if another is
+									// selected before the response arrives.
+									PayManager.pay(activity, rmethod, goid,
 											cinfo, total_amount);
 									DialogUtil.dismissDialogOnly();
 								} catch (JSONException e) {

@@ -43,7 +43,9 @@ import com.game.sdk.util.ToolsUtil;
 import com.game.sdk.util.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +87,7 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
 
     private ListView list;
     private CardListAdapter cardadapter;
-    private DecimalFormat df = new DecimalFormat("0.00");
+    private DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     // --------跳转到支付界面的数据----------
     private String serverId;
@@ -407,8 +409,9 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
                 Toast.makeText(act, "代金券必须满" + card.getThreshold() + "元使用", Toast.LENGTH_SHORT).show();
                 updateCardCount(cardArrayList);
                 // With card null, refreshPayAmount restores the button text and empties
-                // couponJson.
+                // couponJson; the refused card is not kept as the selected one.
                 card = null;
+                selectedCard = null;
             }
 
             pay_detail.setVisibility(View.VISIBLE);
@@ -570,7 +573,8 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
                 float f = Float.parseFloat(selectedCard.getMoney());
                 float temp = (float) (payMoney - f);
                 payAmount = temp >= 0 ? df.format(temp) : "0";
-                hb = f;
+                // A card worth more than the order takes only the order's amount.
+                hb = temp >= 0 ? f : Float.parseFloat(df.format(payMoney));
                 couponJson = checkPayjson("card", selectedCard.getId(), "" + hb, "");
             }
 

@@ -104,14 +104,14 @@ public class FastRegisterView extends BaseView {
 
                     @Override
                     public void onInitSuccess(ResultCode code) {
-                        //第三方投放 注册成功回调
-                        TouTiaoUtil.reportRegister("mobile", true);
-
                         // Success counts only with a non-null code, non-empty data and a listener.
                         // Anything else is handled as a failure and re-enables the inputs.
                         if (null != code && !TextUtils.isEmpty(code.data) && loginListener != null) {
+                            //第三方投放 注册成功回调
+                            TouTiaoUtil.reportRegister("mobile", true);
                             loginListener.onRegisterSuccess(mAccount, mPwd, code);
                         } else {
+                            TouTiaoUtil.reportRegister("mobile", false);
                             Util.showNetFailToast(activity, "服务器没有数据给我们", null);
                             //重新启用输入
                             toggleInputs();

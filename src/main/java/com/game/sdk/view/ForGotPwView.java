@@ -81,8 +81,8 @@ public class ForGotPwView extends BaseView {
     }
 
     /**
-     * Validation reads the untrimmed field text, while the request sends the trimmed arguments
-     * passed in from onClick.
+     * Presence and equality are checked on the field text; the length on the trimmed password
+     * that the request sends.
      */
     public void forgetPassword(final Context context, String username, String code, String password){
 
@@ -98,10 +98,10 @@ public class ForGotPwView extends BaseView {
         }
         else if (!passwordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
             Toast.makeText(acontext, "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
-        }else if (!TextUtils.isEmpty(passwordEdit.getText().toString()) && passwordEdit.getText().toString().length() < 6) {
+        }else if (!TextUtils.isEmpty(password) && password.length() < 6) {
             Toast.makeText(acontext, "密码太短，至少6位", Toast.LENGTH_SHORT).show();
 
-        }else if (!TextUtils.isEmpty(passwordEdit.getText().toString()) && passwordEdit.getText().toString().length() > 16) {
+        }else if (!TextUtils.isEmpty(password) && password.length() > 16) {
             Toast.makeText(acontext, "密码太长，最多16位", Toast.LENGTH_SHORT).show();
         }else {
             DialogUtil.showDialog(acontext, "正在找回密码...");

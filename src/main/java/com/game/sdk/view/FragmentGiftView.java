@@ -101,6 +101,7 @@ public class FragmentGiftView extends BaseView{
 
             @Override
             public void onInitFail(ResultCode code) {
+                loading = false;
                 // Result code -240 triggers a single cmsinfo call followed by a reload. retryCount
                 // is never reset, so this happens at most once per view.
                 if (code != null && code.code == -240
@@ -112,6 +113,11 @@ public class FragmentGiftView extends BaseView{
                             loadGifts();
                         }
                     });
+                } else if (pageIndex > 0) {
+                    // A later page failed: it is asked for again on the next scroll, over the
+                    // gifts already shown.
+                    pageIndex--;
+                    dissmisProgess(activity);
                 } else {
                     // Any other failure shows the empty-state layout and ends the progress
                     // indicator.
@@ -122,6 +128,7 @@ public class FragmentGiftView extends BaseView{
 
             @Override
             public void onInitSuccess(ResultCode code) {
+                loading = false;
                 if (null != code) {
                     // 解析数据
                     List<GiftBean> tmpList = new ArrayList<GiftBean>();
@@ -236,6 +243,7 @@ public class FragmentGiftView extends BaseView{
                         && lastVisibleItem == lastIndex) {
                     if (!noMoreData && !loading) {
                         pageIndex++;
+                        loading = true;
                         loadGifts();
                     } else {
                         if (noMoreData) {

@@ -17,6 +17,7 @@ public class MyNoFocusListView extends ListView {
 
     public MyNoFocusListView(Context context) {
         super(context);
+        gestureDetector = new GestureDetector(new YScrollDetector());
     }
 
     private GestureDetector gestureDetector;
@@ -36,6 +37,7 @@ public class MyNoFocusListView extends ListView {
 
     public MyNoFocusListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureDetector = new GestureDetector(new YScrollDetector());
     }
 
     class YScrollDetector extends GestureDetector.SimpleOnGestureListener {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.Log;
@@ -161,6 +162,14 @@ public class PubWebView extends BaseView {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.msg("shouldOverrideUrlLoading");
+				// Only the page's own site (and the game site its cookies are for) opens here,
+				// beside the SDK's script bridge; any other link goes to the browser.
+				String host = Uri.parse(url).getHost();
+				if (host == null || !(host.equals(Uri.parse(PubWebView.this.url).getHost())
+						|| host.equals("app.gamesite.example"))) {
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				syncCookie();
 				webview.loadUrl(url);
 				return true;

@@ -77,6 +77,7 @@ public class RechargeRecordView extends BaseView {
 				activity, new InitResultListener() {
 					@Override
 					public void onInitSuccess(ResultCode resultCode) {
+						loading = false;
 						Logger.msg("平台币明细" + resultCode.data);
 						if (ToolsUtil.isNotNull(resultCode.data)) {
 							List<MePTBBean> ptbDetailBeans = new ArrayList<MePTBBean>();
@@ -104,13 +105,24 @@ public class RechargeRecordView extends BaseView {
 									defaultLayout.setVisibility(View.VISIBLE);
 								}
 							}
+						} else {
+							DialogUtil.dismissDialogOnly();
+							if (page == 1) {
+								defaultLayout.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 
 					@Override
 					public void onInitFail(ResultCode resultCode) {
+						loading = false;
 						DialogUtil.dismissDialogOnly();
-						defaultLayout.setVisibility(View.VISIBLE);
+						// A later page that failed is asked for again on the next scroll.
+						if (page > 1) {
+							page--;
+						} else {
+							defaultLayout.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 	}
@@ -223,6 +235,7 @@ public class RechargeRecordView extends BaseView {
 
 					if (!noMoreData && !loading) {
 						page++;
+						loading = true;
 						loadRecords();
 					} else if (noMoreData) {
 						Logger.msg("充值记录,获取不到数据");

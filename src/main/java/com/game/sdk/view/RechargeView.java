@@ -35,7 +35,9 @@ import com.game.sdk.util.MResource;
 import com.game.sdk.util.ToolsUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -280,7 +282,10 @@ public class RechargeView extends BaseView implements CardSyncListener{
 					Toast.makeText(activity, "请输入充值金额", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				// The box may differ from the last computed amount (a tile tapped since, or a ninth
+				// digit): the amount, price and coupon are computed again from what it shows.
 				this.rechargeAmount = this.moneyEdit.getText().toString();
+				updateMoneyDisplay(this.rechargeAmount);
 			}
 			String memberId = YTAppService.userInfo.mem_id;
 			PayDispatcher.startGamePropsPay(activity, memberId, this.rechargeAmount, this.payMoney, this.payType, this.couponJson);
@@ -447,7 +452,7 @@ public class RechargeView extends BaseView implements CardSyncListener{
 			}else{
 				// Results are rounded to two decimals and then parsed back to float, so the
 				// displayed and sent values print like 80.0 rather than 80.00.
-				DecimalFormat df = new DecimalFormat("0.00");
+				DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				if(paramCardBean.getType().equals("3")){ //折扣代金券
 					float discount = 0f;
 					if(ToolsUtil.isNotNull(paramCardBean.getMoney())){
@@ -482,6 +487,8 @@ public class RechargeView extends BaseView implements CardSyncListener{
 					//其他代金券的实际支付金额= 输入的充值金额 - 代金券金额
 					float shijiMoney = Float.parseFloat(df.format(inputMoney-couponAmount));
 					if(shijiMoney < 0){
+						// The voucher covers the whole amount and takes no more than it.
+						shijiMoney = 0;
 						this.shijiMoneyText.setText(Html.fromHtml("<span>实际支付：</span><font color='#f57d27'>0</font>元</span>"));
 						this.payMoney = "0";
 						this.rechargeButton.setText(String.format("立即充值(%s元)", 0));

@@ -158,6 +158,7 @@ public class RegisterSuccessView extends BaseView {
                     showSaveResult(saveImagePath);
                 } catch (Exception e) {
                     Log.e("err", "catch", e);
+                    showSaveResult("");
                 }
             }
         });
@@ -216,15 +217,15 @@ public class RegisterSuccessView extends BaseView {
         String pathString = System.currentTimeMillis() + ".jpg";
         File file = new File(dir, pathString);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             Log.e("catch", "err: ", e);
+            return null;
         } catch (IOException e) {
             Log.e("catch", "err: ", e);
+            return null;
         } finally {
             System.gc();
         }

@@ -80,27 +80,36 @@ public class FloatTest {
         return ((TextView) host.require(id)).getText().toString();
     }
 
+    /**
+     * A touch at a screen point; the ball's window follows the finger, so the finger stays at
+     * (10, 10) inside the ball.
+     */
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        event.offsetLocation(10 - x, 10 - y);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
 
     /**
-     * Dragged to the right half, the ball snaps to the right edge; its menu opens the web user
-     * centre with the user's fields, and closing the page shows the ball again.
+     * Dragged to the right half, the ball snaps to the right edge without opening its menu, and
+     * leaves the keys to the game; its menu opens the web user centre with the user's fields, and
+     * closing the page shows the ball again.
      */
     @Test
     public void ballSnapsToAnEdgeAndOpensWebPages() throws Exception {
         Host host = loggedInWithBall(Flows.unique("fb"));
         View ball = host.require("iv_float");
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) ball.getRootView().getLayoutParams();
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
         int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
         touch(ball, MotionEvent.ACTION_MOVE, width - 40, 200);
         touch(ball, MotionEvent.ACTION_UP, width - 40, 200);
         host.settle();
-        assertEquals(width, ((WindowManager.LayoutParams) ball.getRootView().getLayoutParams()).x);
+        assertEquals(width, window.x);
+        assertNull(host.view("item_lay"));
 
         host.tap("iv_float");
         host.tap("float_item_user_lay");
@@ -129,7 +138,12 @@ public class FloatTest {
         for (String[] entry : pages) {
             host.tap(entry[0]);
             host.waitFor("the page", () -> host.top() instanceof PubWebActivity);
-            assertTrue(shadowOf(host.webView()).getLastLoadedUrl().contains(entry[1]));
+            String page = shadowOf(host.webView()).getLastLoadedUrl();
+            assertTrue(page.contains(entry[1]));
+            // A link to another site leaves the page (and its script bridge) for the browser.
+            host.openLink("https://www.paygate.example/elsewhere");
+            assertEquals(page, shadowOf(host.webView()).getLastLoadedUrl());
+            assertEquals("https://www.paygate.example/elsewhere", host.outside.get(host.outside.size() - 1).getDataString());
             host.tap("title_left_linear");
             host.waitFor("the menu", () -> host.top() instanceof FloatActivity);
         }
@@ -232,6 +246,18 @@ public class FloatTest {
         toMenu(host);
         host.tap("gift_rel");
         host.waitFor("the gift list", () -> host.view("领取") != null);
+        // The footer comes in sight and the list stops twice before the next page is in: one
+        // request for it.
+        android.widget.ListView list = (android.widget.ListView) host.require("listview");
+        android.widget.AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        int mark = StandIn.mark();
+        scroll.onScroll(list, 1, 10, 11);
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        host.waitFor("the second page", () -> list.getAdapter().getCount() == 13);
+        host.pause(500);
+        assertEquals(1, java.nio.file.Files.readAllLines(StandIn.LOG.toPath()).subList(mark, StandIn.mark()).stream()
+                .filter(line -> line.contains("received_dataList")).count());
         tapClaim(host, "新手礼包");
         host.waitFor("the code", () -> clipboard() != null && clipboard().startsWith("G1"));
 

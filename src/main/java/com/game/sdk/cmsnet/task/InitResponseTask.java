@@ -57,6 +57,7 @@ public class InitResponseTask extends NetTask {
             }
         } catch (JSONException e) {
             Log.e("catch", "err: ", e);
+            listener.onInitFail(null);
         }
     }
 }

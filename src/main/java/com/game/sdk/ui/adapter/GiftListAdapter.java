@@ -190,9 +190,9 @@ public class GiftListAdapter extends BaseAdapter
 				public void onClick(View v) {
 					
 					// The action follows the current label, so the labels set above also act as
-					// state. "领取" shows the dialog and starts a claim, "复制" copies, and other
+					// state. "领取" shows the dialog and starts a claim, "已领取" copies, and other
 					// labels do nothing.
-					if(holder.actionButton.getText().toString().equals("复制"))
+					if(holder.actionButton.getText().toString().equals("已领取"))
 					{
 						copyGiftCode(context, gift.getGiftcode());
 						return ;
