@@ -16,6 +16,7 @@ import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.ui.ImageVerificationCodeActivity;
 import com.game.sdk.ui.LoginActivity;
 import com.game.sdk.util.FilesUtil;
+import com.game.sdk.view.RegisterSuccessView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,23 @@ public class LoginTest {
         assertEquals(account, YTAppService.userInfo.username);
         File album = FilesUtil.getExternalRoot("示例相册");
         assertTrue(album.list().length > 0);
+    }
+
+    /**
+     * An album folder that can't be written to is no saved picture.
+     */
+    @Test
+    public void unwritableAlbumSavesNothing() throws Exception {
+        File album = FilesUtil.getExternalRoot("示例相册");
+        album.delete();
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
+        try {
+            assertNull(RegisterSuccessView.saveImageToGallery(org.robolectric.RuntimeEnvironment.getApplication(),
+                    android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)));
+        } finally {
+            album.delete();
+        }
     }
 
     @Test

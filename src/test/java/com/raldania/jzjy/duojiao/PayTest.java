@@ -63,7 +63,27 @@ public class PayTest {
         Host host = Flows.loggedIn(Flows.unique("ca"), "secret123");
         openCashier(host, "12");
         assertEquals("平台币余额： 100 平台币", text(host, "ptb_text"));
-        assertEquals("2张可用", text(host, "hb_text"));
+        assertEquals("3张可用", text(host, "hb_text"));
+    }
+
+    /**
+     * Coins take 10 of 12, a coupon worth 20 the other 2; with the coins taken back the coupon
+     * covers the 12, and without it the order is 12 again.
+     */
+    @Test
+    public void couponWorthMoreThanTheOrderTakesOnlyTheOrder() throws Exception {
+        Host host = Flows.loggedIn(Flows.unique("cm"), "secret123");
+        openCashier(host, "12");
+        host.tap("ptb_check");
+        assertEquals("立即支付(2.0元)", text(host, "pay"));
+        host.tap("card_click_relative");
+        host.tap("20元无门槛券");
+        assertEquals("立即支付(0元)", text(host, "pay"));
+        host.tap("ptb_check");
+        assertEquals("立即支付(0元)", text(host, "pay"));
+        host.tap("card_click_relative");
+        host.tap("noselect");
+        assertEquals("立即支付(12.0元)", text(host, "pay"));
     }
 
     @Test

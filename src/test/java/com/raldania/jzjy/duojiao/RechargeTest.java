@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.Locale;
+
 /**
  * The wallet from the user centre: recharge, coupons and records; the cashier's records and
  * instructions.
@@ -33,25 +35,74 @@ public class RechargeTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
+    static void toRecharge(Host host) {
+        host.tap("me_Recharge");
+        host.waitFor("the recharge screen", () -> host.top() instanceof RechargeActivity && host.view("点击使用代金券") != null);
+    }
+
+    static void pickCoupon(Host host, String coupon) {
+        host.tap("orther_card");
+        host.waitFor("the coupons", () -> host.top() instanceof CardActivity);
+        host.tap(coupon);
+        host.waitFor("the recharge screen", () -> host.top() instanceof RechargeActivity);
+    }
+
     /**
-     * A recharge of 50 with a coupon picked from the coupon list, paid by the (unpaid) Alipay
-     * SDK, ends on the failure page.
+     * A recharge of 50 with a coupon picked from the coupon list, on a device that writes
+     * decimal commas, paid by the (unpaid) Alipay SDK, ends on the failure page.
      */
     @Test
     public void rechargeWithACouponEndsOnTheResultPage() throws Exception {
         Host host = FloatTest.loggedInWithBall(Flows.unique("rc"));
         FloatTest.toUserCentre(host);
-        host.tap("me_Recharge");
-        host.waitFor("the recharge screen", () -> host.top() instanceof RechargeActivity && host.view("点击使用代金券") != null);
+        toRecharge(host);
         host.tap("500平台币\n(50元)");
-        host.tap("orther_card");
-        host.waitFor("the coupons", () -> host.top() instanceof CardActivity);
-        host.tap("5元满10减5");
-        host.waitFor("the recharge screen", () -> host.top() instanceof RechargeActivity);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pickCoupon(host, "5元满10减5");
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertTrue(FloatTest.text(host, "card_name").startsWith("满10减5"));
+        assertEquals("立即充值(45.0元)", FloatTest.text(host, "recharge_button"));
         host.tap("recharge_button");
         host.waitFor("the result page", () -> host.top() instanceof RechargeCallBackActivity);
         assertEquals("充值失败", FloatTest.text(host, "defaul_text"));
+    }
+
+    /**
+     * Free entry: a coupon worth more than the amount takes no more than it. An amount typed, a
+     * tile tapped, free entry again shows the typed amount, and that is what is charged.
+     */
+    @Test
+    public void freeEntryChargesTheAmountShown() throws Exception {
+        Host host = FloatTest.loggedInWithBall(Flows.unique("fe"));
+        FloatTest.toUserCentre(host);
+        toRecharge(host);
+        host.tap("其他");
+        host.type("money_edit", "10");
+        pickCoupon(host, "20元无门槛券");
+        assertEquals("立即充值(0.0元)", FloatTest.text(host, "recharge_button"));
+
+        host.type("money_edit", "100");
+        host.tap("500平台币\n(50元)");
+        host.tap("其他");
+        host.tap("recharge_button");
+        host.waitFor("the result page", () -> host.top() instanceof RechargeCallBackActivity);
+    }
+
+    /**
+     * Closing the recharge screen before its coupons arrive.
+     */
+    @Test
+    public void rechargeClosedBeforeItsCouponsArrive() throws Exception {
+        Host host = FloatTest.loggedInWithBall(Flows.unique("cl"));
+        FloatTest.toUserCentre(host);
+        host.tap("me_Recharge");
+        host.back();
+        host.pause(1500);
+        assertTrue(!(host.top() instanceof RechargeActivity));
     }
 
     /**

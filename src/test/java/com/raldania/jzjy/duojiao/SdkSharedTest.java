@@ -1,20 +1,31 @@
 package com.raldania.jzjy.duojiao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.CmsRequests;
 import com.game.sdk.cmsnet.UserCmsApi;
+import com.game.sdk.cmsnet.task.InitResponseTask;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.init.InitResultCallback;
 import com.game.sdk.init.InitResultListener;
+import com.game.sdk.shareprefreneces.SdkPrefs;
+import com.game.sdk.util.DESUtil;
+import com.game.sdk.util.DataSafeUtil;
 import com.game.sdk.util.DialogUtil;
+import com.game.sdk.util.Encrypt;
 import com.game.sdk.util.GetDataImpl;
+import com.game.sdk.util.PermissionUtils;
+import com.game.sdk.util.ToolsUtil;
 import com.game.sdk.util.Util;
 import com.game.sdk.view.LoginView;
 
@@ -26,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The SDK's shared reply handling and its sessions with the servers.
@@ -72,6 +84,50 @@ public class SdkSharedTest {
         assertEquals("fail", told.get(3).how);
         assertNull(told.get(3).result);
         assertNull(told.get(4).result);
+
+        // Init's own reply handler: a reply that is no JSON is a failure too.
+        Told init = new Told();
+        new InitResponseTask(init) {
+            {
+                handleResponse("<html>");
+            }
+        };
+        assertEquals("fail", init.how);
+    }
+
+    /**
+     * What the SDK keeps and encodes reads back: each init status apart, the channel with a
+     * code from radomCode, a DES text with its seed, amounts in a decimal-comma locale; the
+     * permission helpers ask for the permission they are given.
+     */
+    @Test
+    public void storedAndEncodedValuesReadBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkPrefs.setInitStatus2(true, activity);
+        assertTrue(SdkPrefs.getInitStatus2(activity));
+        assertFalse(SdkPrefs.getInitStatus(activity) || SdkPrefs.getInitStatus3(activity) || SdkPrefs.getInitStatus4(activity));
+
+        YTAppService.desKeyChars = "5c1b7e0f".toCharArray();
+        DataSafeUtil.radomCode();
+        try {
+            assertEquals("{\"a\":1}", Encrypt.decode(Encrypt.encode("{\"a\":1}")));
+        } finally {
+            DataSafeUtil.code = 0;
+        }
+        assertEquals("账号", DESUtil.getInstance().decode(DESUtil.getInstance().encode("账号", "seed"), "seed"));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("4.50", ToolsUtil.calculateProfit(4.5));
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        PermissionUtils.requestPermissionsStorage(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        PermissionUtils.requestPermissionsPhoneState(activity, Manifest.permission.READ_PHONE_STATE, null);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     /**

@@ -97,6 +97,18 @@ public class SdkStartTest {
     }
 
     /**
+     * Without a network init still ends: after its retries the game screen offers retry and exit.
+     */
+    @Test
+    public void offlineInitEndsInTheRetryDialog() {
+        Host host = Host.launch();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.answerPermissions(true);
+        host.waitFor("the failure dialog", () -> host.view("重新初始化") != null);
+        assertNull(host.find(LoginActivity.class));
+    }
+
+    /**
      * An older game version gets the update dialog, both buttons in sight (drawn for real): later
      * goes on to login; update downloads the package and asks to install it.
      */
