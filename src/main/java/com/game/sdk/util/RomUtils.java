@@ -90,6 +90,7 @@ public class RomUtils {
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
+            p.destroy();
         } catch (IOException ex) {
             Log.e("RomUtils", "Unable to read sysprop " + propName, ex);
             return null;
