@@ -101,7 +101,6 @@ public class FragmentGiftView extends BaseView{
 
             @Override
             public void onInitFail(ResultCode code) {
-                loading = false;
                 // Result code -240 triggers a single cmsinfo call followed by a reload. retryCount
                 // is never reset, so this happens at most once per view.
                 if (code != null && code.code == -240
@@ -117,6 +116,7 @@ public class FragmentGiftView extends BaseView{
                     // A later page failed: it is asked for again on the next scroll, over the
                     // gifts already shown.
                     pageIndex--;
+                    loading = false;
                     dissmisProgess(activity);
                 } else {
                     // Any other failure shows the empty-state layout and ends the progress

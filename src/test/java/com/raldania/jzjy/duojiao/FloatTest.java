@@ -256,8 +256,7 @@ public class FloatTest {
         scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         host.waitFor("the second page", () -> list.getAdapter().getCount() == 13);
         host.pause(500);
-        assertEquals(1, java.nio.file.Files.readAllLines(StandIn.LOG.toPath()).subList(mark, StandIn.mark()).stream()
-                .filter(line -> line.contains("received_dataList")).count());
+        assertEquals(1, StandIn.countSince(mark, "received_dataList"));
         tapClaim(host, "新手礼包");
         host.waitFor("the code", () -> clipboard() != null && clipboard().startsWith("G1"));
 

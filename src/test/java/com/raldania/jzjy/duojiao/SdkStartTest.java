@@ -88,8 +88,7 @@ public class SdkStartTest {
         assertNotNull(host.view("签名错误"));
         assertNotNull(host.view("退出游戏"));
         assertEquals("POST sdk.platform.example/sdk/init.php -> 200", StandIn.loggedSince(mark, "(.*init.php.*)"));
-        assertEquals(2, java.nio.file.Files.readAllLines(StandIn.LOG.toPath()).subList(mark, StandIn.mark()).stream()
-                .filter(line -> line.contains("/sdk/init.php")).count());
+        assertEquals(2, StandIn.countSince(mark, "/sdk/init.php"));
 
         app().applicationInfo.metaData.putString("YTSDK_CLIENT_KEY", "5c1b7e0f3d9a4b62");
         host.tap("重新初始化");

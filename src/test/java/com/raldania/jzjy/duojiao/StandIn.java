@@ -96,6 +96,14 @@ public final class StandIn {
         return found;
     }
 
+    /**
+     * How many lines after the mark hold the text.
+     */
+    public static long countSince(int mark, String text) {
+        List<String> lines = logLines();
+        return lines.subList(Math.min(mark, lines.size()), lines.size()).stream().filter(line -> line.contains(text)).count();
+    }
+
     private static List<String> logLines() {
         try {
             return Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8);
