@@ -33,7 +33,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 			@Override
 			public void onInitSuccess(ResultCode result) {
 				Logger.msg("定时服务发送请求成功");
-				if (!YTAppService.isPaused) {
+				if (!YTAppService.versionDialogShown) {
 					JSONObject data;
 					try {
 						data = new JSONObject(result.data);

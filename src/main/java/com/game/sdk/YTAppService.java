@@ -23,46 +23,45 @@ public class YTAppService extends Service {
 	public static String sessionCookieName = "JSESSIONID";
 	public static String userInfoKey = "userInfobean";
 	public static String pendingMessage = "";
-	public static String errorCode;
-	public static String lastError = "";
+	public static String openPicCaptcha;
+	public static String gameVersionName = "";
 	public static String sdkVersionName = "1.1.2";
-	public static boolean isPaused = false;
+	public static boolean versionDialogShown = false;
 	public static TreeMap<String, HashMap<String, String>> paramCache = new TreeMap<>();
 	public static boolean isLoggedIn = false;
 
-	public static String orderId = "";
+	public static String ipAddrId = "";
 	/**
 	 * The announcement page URL from init (data.announce).
 	 */
-	public static String channelName = "";
+	public static String announceUrl = "";
 	public static DeviceMsg deviceInfo;
 
-	public static String deviceId = "";
-	public static String sessionToken;
+	public static String cmsGameId = "";
+	public static String cmsCatalogId;
 	public static String userSign;
 	static DesDeclaration desHelper;
 	public static char[] desKeyChars;
 
-	public static String appId;
-	public static String gameId;
-	public static String channelId;
-	public static String appKey;
+	public static String agentGame;
+	public static String sdkAppId;
+	public static String contactQq;
+	public static String contactWx;
 	public static String accountName;
-	public static String accountPassword;
+	public static String contactQqGroup;
 	public static UserInfo userInfo;
 
 
-	public static int logLevel =1;
+	public static int openRegisterOne =1;
 	public static int timeoutSeconds;
 	public static int retryCount;
 	public static int runCount = 0;
 	public static int heartbeatInterval = 60;
-	public static String serverUrl;
-	public static String payUrl;
-	public static String serverId;
+	public static String clientId;
+	public static String clientKey;
 
 	public static ExecutorService threadPool = Executors.newCachedThreadPool();
-	public static boolean isNetworkAvailable = false;
+	public static boolean installingInitUpdate = false;
 
 	private void ensureRunning() {
 	}

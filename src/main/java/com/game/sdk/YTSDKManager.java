@@ -97,16 +97,15 @@ public class YTSDKManager {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             meta = info.metaData;
-            YTAppService.lastError = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            YTAppService.gameVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        YTAppService.gameId = String.valueOf(meta.get("YTSDK_APP_ID"));
-        YTAppService.serverUrl = String.valueOf(meta.get("YTSDK_CLIENT_ID"));
-        YTAppService.serverId = YTAppService.serverUrl;
-        YTAppService.payUrl = String.valueOf(meta.get("YTSDK_CLIENT_KEY"));
+        YTAppService.sdkAppId = String.valueOf(meta.get("YTSDK_APP_ID"));
+        YTAppService.clientId = String.valueOf(meta.get("YTSDK_CLIENT_ID"));
+        YTAppService.clientKey = String.valueOf(meta.get("YTSDK_CLIENT_KEY"));
         YTAppService.desKeyChars = String.valueOf(meta.get("YTSDK_CIPHER_KEY")).toCharArray();
-        YTAppService.appId = ChannelUtil.getChannel(context);
+        YTAppService.agentGame = ChannelUtil.getChannel(context);
     }
 
     public static void setScreenViewStatus(int status, Activity activity) {

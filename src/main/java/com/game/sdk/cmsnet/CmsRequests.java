@@ -18,7 +18,7 @@ public class CmsRequests {
 
     private static List buildAppParams() {
         List arrayList = new ArrayList();
-        arrayList.add(new BasicNameValuePair("appid", YTAppService.deviceId));
+        arrayList.add(new BasicNameValuePair("appid", YTAppService.cmsGameId));
         return arrayList;
     }
 
@@ -50,7 +50,7 @@ public class CmsRequests {
 
     private static List buildGiftListParams(String str) {
         List arrayList = new ArrayList();
-        arrayList.add(new BasicNameValuePair("appid", YTAppService.deviceId));
+        arrayList.add(new BasicNameValuePair("appid", YTAppService.cmsGameId));
         arrayList.add(new BasicNameValuePair("pagesize", "100"));
         arrayList.add(new BasicNameValuePair("pageindex", str));
         return arrayList;
@@ -66,7 +66,7 @@ public class CmsRequests {
 
     private static List buildGiftPageParams(String str) {
         List arrayList = new ArrayList();
-        arrayList.add(new BasicNameValuePair("gameid", YTAppService.deviceId));
+        arrayList.add(new BasicNameValuePair("gameid", YTAppService.cmsGameId));
         arrayList.add(new BasicNameValuePair("pagesize", "10"));
         arrayList.add(new BasicNameValuePair("pageindex", str));
         return arrayList;
@@ -101,7 +101,7 @@ public class CmsRequests {
     public static void requestSdkAppId(Context context, InitResultCallback initResultCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List arrayList = new ArrayList();
-            arrayList.add(new BasicNameValuePair("sdkappid", YTAppService.gameId));
+            arrayList.add(new BasicNameValuePair("sdkappid", YTAppService.sdkAppId));
             new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/app/sdkappid2gameid", arrayList});
             return;
         }

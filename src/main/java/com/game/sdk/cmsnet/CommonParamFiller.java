@@ -7,7 +7,7 @@ import com.game.sdk.util.DataSafeUtil;
 public class CommonParamFiller {
 
     public static void fillCommonParams(ParamJson paramJson, String str) {
-        paramJson.setAppid(YTAppService.gameId);
+        paramJson.setAppid(YTAppService.sdkAppId);
         if (YTAppService.deviceInfo != null) {
             paramJson.setImei(YTAppService.deviceInfo.imeil);
             paramJson.setDeviceinfo(YTAppService.deviceInfo.deviceinfo);
@@ -27,14 +27,14 @@ public class CommonParamFiller {
             paramJson.setUserid(YTAppService.userInfo.mem_id);
             paramJson.setUser_token(YTAppService.userInfo.user_token);
         }
-        paramJson.setVersion(YTAppService.lastError);
+        paramJson.setVersion(YTAppService.gameVersionName);
         paramJson.setVersion_sdk(YTAppService.sdkVersionName);
         paramJson.setFrom("1");
-        paramJson.setAgentgame(YTAppService.appId);
+        paramJson.setAgentgame(YTAppService.agentGame);
         paramJson.setCode(DataSafeUtil.code+"");
-        paramJson.setClient_id(YTAppService.serverUrl+"");
-        paramJson.setApi_token(DataSafeUtil.getApiToken(str, System.currentTimeMillis(), YTAppService.payUrl));
-        paramJson.setIpaddrid(YTAppService.orderId);
-        paramJson.setParams_key(DataSafeUtil.getIdentifyKey(paramJson.getParamsString(), YTAppService.payUrl));
+        paramJson.setClient_id(YTAppService.clientId+"");
+        paramJson.setApi_token(DataSafeUtil.getApiToken(str, System.currentTimeMillis(), YTAppService.clientKey));
+        paramJson.setIpaddrid(YTAppService.ipAddrId);
+        paramJson.setParams_key(DataSafeUtil.getIdentifyKey(paramJson.getParamsString(), YTAppService.clientKey));
     }
 }

@@ -41,7 +41,7 @@ public class UserCmsApi {
             if (!TextUtils.isEmpty(str)) {
                 str2 = Base64.encodeToString(str.getBytes(), 0);
             }
-            arrayList.add(new BasicNameValuePair("app_id", YTAppService.gameId));
+            arrayList.add(new BasicNameValuePair("app_id", YTAppService.sdkAppId));
             arrayList.add(new BasicNameValuePair("", stringValue));
             arrayList.add(new BasicNameValuePair("from", "1"));
             arrayList.add(new BasicNameValuePair("msg", str2));
@@ -107,16 +107,16 @@ public class UserCmsApi {
                 str3 = YTAppService.deviceInfo.myUUID;
             }
             List arrayList = new ArrayList();
-            arrayList.add(new BasicNameValuePair("", YTAppService.gameId));
+            arrayList.add(new BasicNameValuePair("", YTAppService.sdkAppId));
             arrayList.add(new BasicNameValuePair("", str2));
-            arrayList.add(new BasicNameValuePair("", YTAppService.appId));
+            arrayList.add(new BasicNameValuePair("", YTAppService.agentGame));
             arrayList.add(new BasicNameValuePair("", "1"));
             arrayList.add(new BasicNameValuePair("", str));
             arrayList.add(new BasicNameValuePair("", str4));
             arrayList.add(new BasicNameValuePair("", DataSafeUtil.code+""));
-            arrayList.add(new BasicNameValuePair("", YTAppService.serverUrl+""));
+            arrayList.add(new BasicNameValuePair("", YTAppService.clientId+""));
             arrayList.add(new BasicNameValuePair("", ""));
-            arrayList.add(new BasicNameValuePair("", YTAppService.lastError));
+            arrayList.add(new BasicNameValuePair("", YTAppService.gameVersionName));
             arrayList.add(new BasicNameValuePair("", YTAppService.sdkVersionName));
             arrayList.add(new BasicNameValuePair("", ""));
             arrayList.add(new BasicNameValuePair("", str3));

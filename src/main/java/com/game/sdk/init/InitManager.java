@@ -59,11 +59,11 @@ public class InitManager {
     }
 
     /**
-     * The device-info JSON string arrives as androidId and is stored through setProductname.
+     * The device-info JSON string is stored through setProductname.
      */
-    private JSONObject buildInitParams(String androidId) {
+    private JSONObject buildInitParams(String deviceInfo) {
         ParamJson params = new ParamJson();
-        params.setProductname(androidId);
+        params.setProductname(deviceInfo);
         CommonParamFiller.fillCommonParams(params, "init");
         return params.buildParams();
     }
@@ -85,20 +85,20 @@ public class InitManager {
     /**
      * A success with a null result leaves the previous ids in place; failure blanks both.
      */
-    private static void loadGameAndCatalog(Context context, String gamename) {
+    private static void loadGameAndCatalog(Context context, String sdkAppId) {
         CmsRequests.requestSdkAppId(context, new InitResultCallback() {
             @Override
             public void onInitSuccess(ResultCode result) {
                 if (result != null) {
-                    YTAppService.deviceId = result.gameid;
-                    YTAppService.sessionToken = result.catalogid;
+                    YTAppService.cmsGameId = result.gameid;
+                    YTAppService.cmsCatalogId = result.catalogid;
                 }
             }
 
             @Override
             public void onInitFail(ResultCode result) {
-                YTAppService.deviceId = "";
-                YTAppService.sessionToken = "";
+                YTAppService.cmsGameId = "";
+                YTAppService.cmsCatalogId = "";
             }
         });
     }
@@ -117,7 +117,7 @@ public class InitManager {
             YTAppService.heartbeatInterval = data.getInt("heartbeat_cycle");
 
             SdkPrefs.setInitStatus(true, context);
-            loadGameAndCatalog(context, YTAppService.gameId);
+            loadGameAndCatalog(context, YTAppService.sdkAppId);
             loadAdvert(context);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -138,12 +138,12 @@ public class InitManager {
 
     /**
      * Returns true when the update dialog is shown, which makes the caller skip the success
-     * callback. While paused, no dialog is shown and the result is false.
+     * callback. Once a version dialog has shown, none is shown again and the result is false.
      */
     public static boolean checkVersion(InitCallback callback, Context context, JSONObject data) {
         boolean status = false;
         Version version = new Version(data.optJSONObject("version_check"));
-        if (!YTAppService.isPaused) {
+        if (!YTAppService.versionDialogShown) {
             InitManager2.getInstance(context).setInitCallback(callback);
             status = InitManager2.getInstance(context).showUpdateDialog(version, "init");
         }
@@ -302,10 +302,10 @@ public class InitManager {
     public static void applyRegisterConfig(Context context, JSONObject data) {
         try {
             if (data.has("open_register_one")) {
-                YTAppService.logLevel = data.optInt("open_register_one");
+                YTAppService.openRegisterOne = data.optInt("open_register_one");
             }
             if (data.has("open_pic_captcha")) {
-                YTAppService.errorCode = String.valueOf(data.optInt("open_pic_captcha"));
+                YTAppService.openPicCaptcha = String.valueOf(data.optInt("open_pic_captcha"));
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
@@ -322,13 +322,13 @@ public class InitManager {
                 JSONObject jsonObject = data.getJSONObject("e");
                 if (jsonObject != null) {
                     if (jsonObject.has("qq")) {
-                        YTAppService.channelId = jsonObject.getString("qq");
+                        YTAppService.contactQq = jsonObject.getString("qq");
                     }
                     if (jsonObject.has("wx")) {
-                        YTAppService.appKey = jsonObject.getString("wx");
+                        YTAppService.contactWx = jsonObject.getString("wx");
                     }
                     if (jsonObject.has("qqgroup")) {
-                        YTAppService.accountPassword = jsonObject.getString("qqgroup");
+                        YTAppService.contactQqGroup = jsonObject.getString("qqgroup");
                     }
                 }
             }

@@ -298,7 +298,7 @@ public class PayApi {
 			return;
 		}
 		CouponRequester.requestCoupon(YTAppService.userInfo.mem_id,
-				YTAppService.userInfo.user_token, YTAppService.gameId, context, "获取用户代金券",
+				YTAppService.userInfo.user_token, YTAppService.sdkAppId, context, "获取用户代金券",
 				"0", "0", "1", "", new InitResultListener() {
 					@Override
 					public void onInitSuccess(ResultCode rc) {

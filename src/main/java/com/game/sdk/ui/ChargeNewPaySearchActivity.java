@@ -49,7 +49,7 @@ public class ChargeNewPaySearchActivity extends BaseActivity {
         final String userId = YTAppService.userInfo == null ? "" : YTAppService.userInfo.mem_id;
         final String token = YTAppService.userInfo == null ? "" : YTAppService.userInfo.user_token;
         YTAppService.threadPool.execute(() -> {
-            final String reply = OrderCmsClient.getInstance(this).fetchPayRecord(this, userId, "", YTAppService.gameId, 1, token);
+            final String reply = OrderCmsClient.getInstance(this).fetchPayRecord(this, userId, "", YTAppService.sdkAppId, 1, token);
             runOnUiThread(() -> showRecords(reply));
         });
     }

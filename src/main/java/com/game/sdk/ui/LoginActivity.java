@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements LoginStarter {
         super.onCreate(savedInstanceState);
         setFinishOnTouchOutside(false);
         ActivityTaskManager.getInstance().putActivity("LoginActivity", this);
-        if (!TextUtils.isEmpty(YTAppService.channelName)) {
+        if (!TextUtils.isEmpty(YTAppService.announceUrl)) {
             NoticeView noticeView = new NoticeView(this);
             noticeView.getJsInteration().setOnJsClickBackListener(this::showLoginForm);
             pushView2Stack(noticeView.getContentView());
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements LoginStarter {
     }
 
     public void startFastRegister() {
-        if ("1".equals(YTAppService.errorCode)) {
+        if ("1".equals(YTAppService.openPicCaptcha)) {
             startActivityForResult(new Intent(this, ImageVerificationCodeActivity.class).putExtra("from", "fastregister"),
                     REQUEST_IMAGE_CODE);
         } else {
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements LoginStarter {
     }
 
     public void startPhoneRegister() {
-        if ("1".equals(YTAppService.errorCode)) {
+        if ("1".equals(YTAppService.openPicCaptcha)) {
             startActivityForResult(new Intent(this, ImageVerificationCodeActivity.class).putExtra("from", "register"),
                     REQUEST_IMAGE_CODE);
         } else {

@@ -22,20 +22,20 @@ public class DataSafeUtil {
 		}
 	}
 	
-	public static String getApiToken(String gameid,long time,String userid) {
-		return Md5Util.md5(gameid + code + userid);
+	public static String getApiToken(String apiName,long time,String clientKey) {
+		return Md5Util.md5(apiName + code + clientKey);
 	}
 	
 	public static String getClientId() {
-		return YTAppService.serverId;
+		return YTAppService.clientId;
 	}
 	
 	public static String getClientKey() {
-		return YTAppService.payUrl;
+		return YTAppService.clientKey;
 	}
 	
-	public static String getIdentifyKey(String gameid,String userid) {
-		String gameid_mod = Md5Util.md5(gameid);
-		return Md5Util.md5(gameid_mod + userid);
+	public static String getIdentifyKey(String params,String clientKey) {
+		String paramsMd5 = Md5Util.md5(params);
+		return Md5Util.md5(paramsMd5 + clientKey);
 	}
 }

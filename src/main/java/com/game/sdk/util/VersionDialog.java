@@ -69,7 +69,7 @@ public class VersionDialog {
 		}
 		inItDialog();
 		if (dialog != null && !dialog.isShowing()) {
-			YTAppService.isPaused =true;
+			YTAppService.versionDialogShown =true;
 			dialog.setCancelable(cancelable);
 			dialog.show();
 		}
@@ -183,7 +183,7 @@ public class VersionDialog {
 					if (context != null) {
 						if (file != null && file.getName().endsWith(".apk")) {
 							if(!TextUtils.isEmpty(type) && "init".equals(type)){
-								YTAppService.isNetworkAvailable = true;
+								YTAppService.installingInitUpdate = true;
 							}
 							installApk(context, file);
 						}else{

@@ -95,7 +95,7 @@ public class LoginView extends BaseView {
         phoneSubmitButton = (Button) find("btn_phone_submit");
         fastRegisterText = (TextView) find("tv_fast_register");
         // One-tap register is offered only when init turned it on.
-        fastRegisterText.setVisibility(YTAppService.logLevel == 1 ? View.VISIBLE : View.GONE);
+        fastRegisterText.setVisibility(YTAppService.openRegisterOne == 1 ? View.VISIBLE : View.GONE);
         String[] names = {"btn_switch_account", "tv_account_list", "btn_login", "tv_fast_register", "tv_phone_login",
                 "tv_phone_register", "tv_forgot_pwd", "btn_send_sms", "btn_phone_submit", "tv_back_account"};
         clickIds = new int[names.length];
@@ -418,7 +418,7 @@ public class LoginView extends BaseView {
         user.username = data.optString("username", account);
         user.password = password;
         YTAppService.userInfo = user;
-        YTAppService.orderId = data.optString("ipaddrid");
+        YTAppService.ipAddrId = data.optString("ipaddrid");
         YTAppService.isLoggedIn = true;
         if (!TextUtils.isEmpty(password)) {
             UserLoginManager manager = UserLoginManager.getInstance(activity);

@@ -137,7 +137,7 @@ public class MeView extends BaseView {
         if (YTAppService.userInfo != null) {
             if (ToolsUtil.isNotNull(YTAppService.userInfo.mem_id)) {
                 CouponRequester.requestCoupon(YTAppService.userInfo.mem_id,
-                        YTAppService.userInfo.user_token, YTAppService.gameId,
+                        YTAppService.userInfo.user_token, YTAppService.sdkAppId,
                         context, "获取用户代金券", "0",
                         "0", "1", "", new InitResultListener() {
                             @Override
@@ -315,9 +315,9 @@ public class MeView extends BaseView {
             }
 
         }
-        // The text is built as "v" + YTAppService.lastError + "(" + YTAppService.sdkVersionName +
+        // The text is built as "v" + YTAppService.gameVersionName + "(" + YTAppService.sdkVersionName +
         // ")".
-        versionInfoView.setText("v" + YTAppService.lastError + "(" + YTAppService.sdkVersionName + ")");
+        versionInfoView.setText("v" + YTAppService.gameVersionName + "(" + YTAppService.sdkVersionName + ")");
     }
 
     /**
@@ -450,8 +450,8 @@ public class MeView extends BaseView {
             activity.finish();
         } else if (v.getId() == messageLayout.getId()) // 我的消息
         {
-            // gameid is taken from YTAppService.appId, not YTAppService.gameId.
-            String url = "https://sdk.example/rewrite/sdkclient/app-message-list.html?gameid=" + YTAppService.appId;
+            // gameid is taken from YTAppService.agentGame, not YTAppService.sdkAppId.
+            String url = "https://sdk.example/rewrite/sdkclient/app-message-list.html?gameid=" + YTAppService.agentGame;
             FloatWindowManager.getInstance(activity)
                     .openWebPage(activity, url, "我的消息");
         } else if (v.getId() == vipLayout.getId()) {

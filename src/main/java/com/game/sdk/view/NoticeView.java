@@ -79,7 +79,7 @@ public class NoticeView extends BaseView {
 
     private void loadNoticeUrl()
     {
-        String url = YTAppService.channelName;
+        String url = YTAppService.announceUrl;
         checkAndLoadUrl(url);
     }
 

@@ -104,7 +104,7 @@ public class PayAlipayWebView extends BaseView {
 			// 当产生一个新的Url请求时执行下面代码
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				if (url.startsWith("djsdk"+YTAppService.gameId+"://")) {
+				if (url.startsWith("djsdk"+YTAppService.sdkAppId+"://")) {
 
 					qureyOrderbyId();
 

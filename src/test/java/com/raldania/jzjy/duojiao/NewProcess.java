@@ -26,12 +26,12 @@ final class NewProcess {
         START.put("YTAppService.sessionCookieName", "JSESSIONID");
         START.put("YTAppService.userInfoKey", "userInfobean");
         START.put("YTAppService.pendingMessage", "");
-        START.put("YTAppService.lastError", "");
+        START.put("YTAppService.gameVersionName", "");
         START.put("YTAppService.sdkVersionName", "1.1.2");
-        START.put("YTAppService.orderId", "");
-        START.put("YTAppService.channelName", "");
-        START.put("YTAppService.deviceId", "");
-        START.put("YTAppService.logLevel", 1);
+        START.put("YTAppService.ipAddrId", "");
+        START.put("YTAppService.announceUrl", "");
+        START.put("YTAppService.cmsGameId", "");
+        START.put("YTAppService.openRegisterOne", 1);
         START.put("YTAppService.heartbeatInterval", 60);
         START.put("ActivityTaskManager.destroy", true);
     }

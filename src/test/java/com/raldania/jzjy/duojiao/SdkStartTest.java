@@ -68,7 +68,7 @@ public class SdkStartTest {
         });
         StandIn.waitFor("init", () -> result.get() != null);
         assertEquals("ok 初始化成功", result.get());
-        assertEquals("2701", YTAppService.gameId);
+        assertEquals("2701", YTAppService.sdkAppId);
         assertEquals(60, YTAppService.heartbeatInterval);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(60000, alarm.interval);

@@ -42,11 +42,11 @@ public class InitResponseTask extends NetTask {
                 if (obj.has("data")) {
                     JSONObject data = obj.getJSONObject("data");
                     if (data.has("announce")) {
-                        YTAppService.channelName = data.getString("announce");
+                        YTAppService.announceUrl = data.getString("announce");
                     }
                 }
             } catch (Exception e) {
-                YTAppService.channelName = "";
+                YTAppService.announceUrl = "";
             }
             ResultCode param = new ResultCode();
             param.parseCommJson(obj);
