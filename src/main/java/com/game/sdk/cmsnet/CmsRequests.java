@@ -17,94 +17,93 @@ import org.apache.http.message.BasicNameValuePair;
 public class CmsRequests {
 
     private static List buildAppParams() {
-        List arrayList = new ArrayList();
-        arrayList.add(new BasicNameValuePair("appid", YTAppService.cmsGameId));
-        return arrayList;
+        List params = new ArrayList();
+        params.add(new BasicNameValuePair("appid", YTAppService.cmsGameId));
+        return params;
     }
 
-    private static List buildSiteParams(String str, String str2) {
-        List arrayList = new ArrayList();
-        arrayList.add(new BasicNameValuePair("huoshuid", str));
-        arrayList.add(new BasicNameValuePair("siteid", str2));
-        return arrayList;
+    private static List buildSiteParams(String huoshuid, String siteId) {
+        List params = new ArrayList();
+        params.add(new BasicNameValuePair("huoshuid", huoshuid));
+        params.add(new BasicNameValuePair("siteid", siteId));
+        return params;
     }
 
     public static void getCommonInfo(Context context, InitResultCallback initResultCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/app/common_info", buildSiteParams(GetDataImpl.PHPSESSID, "")});
+            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gamesdk.example/rewrite/api/app/common_info", buildSiteParams(GetDataImpl.PHPSESSID, ""));
             return;
         }
-        Toast.makeText(context, "", 0).show();
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
     }
 
     public static void getAdvData(Context context, InitResultCallback initResultCallback) {
 
         if (NetworkImpl.isNetWorkConneted(context)) {
             new CmsRequestTask(context, initResultCallback).executeOnExecutor(
-                    YTAppService.threadPool,
-                    new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/adv/data?positioncode=app_adtest", new ArrayList()});
+                    YTAppService.threadPool, context, "https://sdk.gamesdk.example/rewrite/api/adv/data?positioncode=app_adtest", new ArrayList());
         } else {
-            Toast.makeText(context, "", 0).show();
+            Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private static List buildGiftListParams(String str) {
-        List arrayList = new ArrayList();
-        arrayList.add(new BasicNameValuePair("appid", YTAppService.cmsGameId));
-        arrayList.add(new BasicNameValuePair("pagesize", "100"));
-        arrayList.add(new BasicNameValuePair("pageindex", str));
-        return arrayList;
+    private static List buildGiftListParams(String pageIndex) {
+        List params = new ArrayList();
+        params.add(new BasicNameValuePair("appid", YTAppService.cmsGameId));
+        params.add(new BasicNameValuePair("pagesize", "100"));
+        params.add(new BasicNameValuePair("pageindex", pageIndex));
+        return params;
     }
 
-    public static void getReceivedGiftData(Context context, String str, InitResultCallback initResultCallback) {
+    public static void getReceivedGiftData(Context context, String pageIndex, InitResultCallback initResultCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/appgift/received_data", buildGiftListParams(str)});
+            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gamesdk.example/rewrite/api/appgift/received_data", buildGiftListParams(pageIndex));
             return;
         }
-        Toast.makeText(context, "", 0).show();
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
     }
 
-    private static List buildGiftPageParams(String str) {
-        List arrayList = new ArrayList();
-        arrayList.add(new BasicNameValuePair("gameid", YTAppService.cmsGameId));
-        arrayList.add(new BasicNameValuePair("pagesize", "10"));
-        arrayList.add(new BasicNameValuePair("pageindex", str));
-        return arrayList;
+    private static List buildGiftPageParams(String pageIndex) {
+        List params = new ArrayList();
+        params.add(new BasicNameValuePair("gameid", YTAppService.cmsGameId));
+        params.add(new BasicNameValuePair("pagesize", "10"));
+        params.add(new BasicNameValuePair("pageindex", pageIndex));
+        return params;
     }
 
-    public static void getReceivedGiftList(Context context, String str, InitResultCallback initResultCallback) {
+    public static void getReceivedGiftList(Context context, String pageIndex, InitResultCallback initResultCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/appgift/received_dataList", buildGiftPageParams(str)});
+            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gamesdk.example/rewrite/api/appgift/received_dataList", buildGiftPageParams(pageIndex));
             return;
         }
-        Toast.makeText(context, "", 0).show();
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
     }
 
     public static void getUnreadTidings(Context context, InitResultCallback initResultCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/app/unreadtidings", buildAppParams()});
+            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gamesdk.example/rewrite/api/app/unreadtidings", buildAppParams());
             return;
         }
-        Toast.makeText(context, "", 0).show();
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
     }
 
-    public static void receiveGift(Context context, String str, InitResultCallback initResultCallback) {
+    public static void receiveGift(Context context, String giftId, InitResultCallback initResultCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            List arrayList = new ArrayList();
-            arrayList.add(new BasicNameValuePair("giftid", str));
-            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/appgift/receive", arrayList});
+            List params = new ArrayList();
+            params.add(new BasicNameValuePair("giftid", giftId));
+            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gamesdk.example/rewrite/api/appgift/receive", params);
             return;
         }
-        Toast.makeText(context, "", 0).show();
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
     }
 
     public static void requestSdkAppId(Context context, InitResultCallback initResultCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            List arrayList = new ArrayList();
-            arrayList.add(new BasicNameValuePair("sdkappid", YTAppService.sdkAppId));
-            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/rewrite/api/app/sdkappid2gameid", arrayList});
+            List params = new ArrayList();
+            params.add(new BasicNameValuePair("sdkappid", YTAppService.sdkAppId));
+            new CmsRequestTask(context, initResultCallback).executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gamesdk.example/rewrite/api/app/sdkappid2gameid", params);
             return;
         }
-        Toast.makeText(context, "", 0).show();
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
     }
 }

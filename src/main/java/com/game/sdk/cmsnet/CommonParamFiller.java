@@ -6,7 +6,7 @@ import com.game.sdk.util.DataSafeUtil;
 
 public class CommonParamFiller {
 
-    public static void fillCommonParams(ParamJson paramJson, String str) {
+    public static void fillCommonParams(ParamJson paramJson, String apiName) {
         paramJson.setAppid(YTAppService.sdkAppId);
         if (YTAppService.deviceInfo != null) {
             paramJson.setImei(YTAppService.deviceInfo.imeil);
@@ -33,7 +33,7 @@ public class CommonParamFiller {
         paramJson.setAgentgame(YTAppService.agentGame);
         paramJson.setCode(DataSafeUtil.code+"");
         paramJson.setClient_id(YTAppService.clientId+"");
-        paramJson.setApi_token(DataSafeUtil.getApiToken(str, System.currentTimeMillis(), YTAppService.clientKey));
+        paramJson.setApi_token(DataSafeUtil.getApiToken(apiName, System.currentTimeMillis(), YTAppService.clientKey));
         paramJson.setIpaddrid(YTAppService.ipAddrId);
         paramJson.setParams_key(DataSafeUtil.getIdentifyKey(paramJson.getParamsString(), YTAppService.clientKey));
     }

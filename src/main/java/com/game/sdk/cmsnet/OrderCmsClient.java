@@ -43,14 +43,14 @@ public class OrderCmsClient {
         return paramJson.buildParams().toString();
     }
 
-    private String buildGeetestVerifyParams(String str) {
+    private String buildGeetestVerifyParams(String result) {
         ParamJson paramJson = new ParamJson();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(result)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                paramJson.setProductname(jSONObject.optString("geetest_challenge"));
-                paramJson.setAttach(jSONObject.optString("geetest_seccode"));
-                paramJson.setProductdesc(jSONObject.optString("geetest_validate"));
+                JSONObject json = new JSONObject(result);
+                paramJson.setProductname(json.optString("geetest_challenge"));
+                paramJson.setAttach(json.optString("geetest_seccode"));
+                paramJson.setProductdesc(json.optString("geetest_validate"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -82,41 +82,41 @@ public class OrderCmsClient {
     }
 
 
-    public String buildOrderQueryParams(String str, String str2) {
+    public String buildOrderQueryParams(String orderId, String orderType) {
         ParamJson paramJson = new ParamJson();
-        paramJson.setProductname(str);
-        paramJson.setProductdesc(str2);
+        paramJson.setProductname(orderId);
+        paramJson.setProductdesc(orderType);
         CommonParamFiller.fillCommonParams(paramJson, "orderQueryStatus");
         return paramJson.buildParams().toString();
     }
 
     public void initGeetest(Context context, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            new CommResponseTask(context, "initGeetestCaptcha", true, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/sdk/api/geetest/initCaptcha.php", buildGeetestInitParams().toString(), Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true)});
+            new CommResponseTask(context, "initGeetestCaptcha", true, initResultListener).executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gamesdk.example/sdk/api/geetest/initCaptcha.php", buildGeetestInitParams(), true, true, true, true);
             return;
         }
         initResultListener.onInitFail(null);
         DialogUtil.dismissDialogOnly();
-        Toast.makeText(context, "", 0).show();
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
     }
 
-    public void verifyGeetest(Context context, String str, InitResultListener initResultListener) {
+    public void verifyGeetest(Context context, String result, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            new CommResponseTask(context, "verifyGeetestCaptcha", true, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/sdk/api/geetest/verifyCaptcha.php", buildGeetestVerifyParams(str).toString(), Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true)});
+            new CommResponseTask(context, "verifyGeetestCaptcha", true, initResultListener).executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gamesdk.example/sdk/api/geetest/verifyCaptcha.php", buildGeetestVerifyParams(result), true, true, true, true);
             return;
         }
         initResultListener.onInitFail(null);
         DialogUtil.dismissDialogOnly();
-        Toast.makeText(context, "", 0).show();
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
     }
 
-    public void queryOrderStatus(Context context, String str, String str2, InitResultListener initResultListener) {
+    public void queryOrderStatus(Context context, String orderId, String orderType, InitResultListener initResultListener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            new CommResponseTask(context, "orderQueryStatus", true, initResultListener).executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://sdk.gamesdk.example/sdk/order/query_status.php", buildOrderQueryParams(str, str2).toString(), Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true)});
+            new CommResponseTask(context, "orderQueryStatus", true, initResultListener).executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gamesdk.example/sdk/order/query_status.php", buildOrderQueryParams(orderId, orderType), true, true, true, true);
             return;
         }
         initResultListener.onInitFail(null);
         DialogUtil.dismissDialogOnly();
-        Toast.makeText(context, "", 0).show();
+        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
     }
 }

@@ -25,7 +25,7 @@ public class CommResponseTask extends NetTask {
 
     @Override
     protected void onPostExecute(String result) {
-        handleResponse((String) result);
+        handleResponse(result);
     }
 
     protected void handleResponse(String result) {

@@ -24,7 +24,7 @@ public class InitResponseTask extends NetTask {
 
     @Override
     protected void onPostExecute(String result) {
-        handleResponse((String) result);
+        handleResponse(result);
     }
 
     /**
