@@ -32,20 +32,20 @@ public class UserInfoBean implements Serializable {
      * same state as the no-argument constructor. Only the JSONObject constructor can throw here,
      * and every setter runs after it.
      */
-    public UserInfoBean(String rel) {
+    public UserInfoBean(String json) {
         super();
-        if (!TextUtils.isEmpty(rel)) {
+        if (!TextUtils.isEmpty(json)) {
 
             try {
-                JSONObject jo = new JSONObject(rel);
+                JSONObject jo = new JSONObject(json);
                 setId(jo.optString("id"));
                 setMobile(jo.optString("mobile"));
                 setUsername(jo.optString("username"));
                 setNickname(jo.optString("nickname"));
                 setAvatar(jo.optString("avatar"));
-                setEmail((jo.optString("email")));
-                setMy_code((jo.optString("my_code")));
-                setInviter_code((jo.optString("inviter_code")));
+                setEmail(jo.optString("email"));
+                setMy_code(jo.optString("my_code"));
+                setInviter_code(jo.optString("inviter_code"));
                 setInvite_num(jo.optString("invite_num"));
                 setQq(jo.optString("qq"));
                 setSlogan(jo.optString("slogan"));

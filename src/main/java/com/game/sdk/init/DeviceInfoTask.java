@@ -38,13 +38,11 @@ class DeviceInfoTask extends AsyncTask {
                 YTAppService.deviceInfo = new DeviceMsg();
             }
             YTAppService.deviceInfo.myUUID = RomCreatUuidUtil.getMyuuid(context);
-            // Names stand as the code has them: androidId holds getImei(), serialNum holds
-            // getAndroidId(). The JSON keys follow the getters.
-            String androidId = RomUtils.getImei(context);
+            String imei = RomUtils.getImei(context);
             String deviceInfo = RomUtils.getDeviceInfo(context);
             String phoneNum = RomUtils.getLineNumber(context);
             String wifiMac = RomUtils.getNewMac();
-            String serialNum = RomUtils.getAndroidId(context);
+            String androidId = RomUtils.getAndroidId(context);
             boolean hasSimCard = RomUtils.hasSimCard(context);
             boolean hasLightSensor = AeisPhoneImitate.hasLightSensorManager(context);
             boolean hasBluetooth = AeisPhoneImitate.hasBlueTooth(context);
@@ -66,8 +64,8 @@ class DeviceInfoTask extends AsyncTask {
             jsonObject.put("os_version", android.os.Build.VERSION.RELEASE);
             jsonObject.put("mac_addr", wifiMac);
             jsonObject.put("wifi_name", wifiName);
-            jsonObject.put("android_id", serialNum);
-            jsonObject.put("imei", androidId);
+            jsonObject.put("android_id", androidId);
+            jsonObject.put("imei", imei);
             jsonObject.put("has_light_sensor", hasLightSensor);
             jsonObject.put("has_bluetooth", hasBluetooth);
             jsonObject.put("brand_name", Build.BRAND);

@@ -20,15 +20,15 @@ public class CouponRequester {
 
 
     /**
-     * Only some arguments are sent, and their keys differ from the argument names: billcode goes
-     * under "v", p under "o" and v under "r". Only a and q keep their own names.
+     * Only some arguments are sent, and their keys differ from the argument names: memId goes
+     * under "v", appId under "a", p under "o" and v under "r". Only q keeps its own name.
      */
-    public static void requestCoupon(String billcode, String productName, String a, Context context,
+    public static void requestCoupon(String memId, String userToken, String appId, Context context,
                                      String r, String o, String q, String v, String p, InitResultListener listener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List params = new ArrayList();
-            params.add(new BasicNameValuePair("a", a));
-            params.add(new BasicNameValuePair("v", billcode));
+            params.add(new BasicNameValuePair("a", appId));
+            params.add(new BasicNameValuePair("v", memId));
             params.add(new BasicNameValuePair("o", p));
             params.add(new BasicNameValuePair("q", q));
             params.add(new BasicNameValuePair("r", v));

@@ -152,9 +152,8 @@ public class PayApi {
 	}
 
 	/**
-	 * Fetches info.php and copies its fields into a PayOrderInfo whose setters serve as carriers:
-	 * ptb_remain goes to orderId, per to money, gmb_remain to productName, ger to couponAmount and
-	 * integral_rebate_rate to giftMoney.
+	 * Fetches info.php and copies its fields into a PayOrderInfo: ptb_remain, per, gmb_remain, ger
+	 * and integral_rebate_rate.
 	 */
 	public static void loadUserAssets(final Activity activity,
 			final PayConfigCallback callback) {
@@ -172,22 +171,22 @@ public class PayApi {
 						try {
 							jobj = new JSONObject(objString);
 							if (jobj.has("ptb_remain")) {
-								payOrderInfo.setOrderId(jobj
+								payOrderInfo.setPtbRemain(jobj
 										.getString("ptb_remain"));
 							}
 							if (jobj.has("per")) {
-								payOrderInfo.setMoney(jobj.getDouble("per"));
+								payOrderInfo.setPer(jobj.getDouble("per"));
 							}
 							if (jobj.has("gmb_remain")) {
-								payOrderInfo.setProductName(jobj
+								payOrderInfo.setGmbRemain(jobj
 										.getString("gmb_remain"));
 							}
 							if (jobj.has("ger")) {
-								payOrderInfo.setCouponAmount(jobj
+								payOrderInfo.setGer(jobj
 										.getDouble("ger"));
 							}
 							if (jobj.has("integral_rebate_rate")) {
-								payOrderInfo.setGiftMoney(jobj
+								payOrderInfo.setIntegralRebateRate(jobj
 										.getDouble("integral_rebate_rate"));
 							}
 							if (jobj.has("gmversion")) {
@@ -214,16 +213,16 @@ public class PayApi {
 										JSONObject aObj = objAnd
 												.getJSONObject("a");
 										HashMap<String, String> hap = new HashMap<String, String>();
-										String money = aObj.optString("type");
-										hap.put(String.valueOf(aObj.optInt("id")), money);
+										String type = aObj.optString("type");
+										hap.put(String.valueOf(aObj.optInt("id")), type);
 										payTypeMap.put("alipay", hap);
 									}
 									if (objAnd.has("b")) {
 										JSONObject aObj = objAnd
 												.getJSONObject("b");
 										HashMap<String, String> hap = new HashMap<String, String>();
-										String money = aObj.optString("type");
-										hap.put(String.valueOf(aObj.optInt("id")), money);
+										String type = aObj.optString("type");
+										hap.put(String.valueOf(aObj.optInt("id")), type);
 										payTypeMap.put("weixin", hap);
 									}
 								}

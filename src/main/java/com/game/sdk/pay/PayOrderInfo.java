@@ -8,18 +8,18 @@ import java.util.HashMap;
 import java.util.TreeMap;
 
 /**
- * Holds one order's amounts, product, card list and recharge details.
+ * Holds the user's pay info from info.php (balances and rates), the coupon list and the pay ways.
  */
 public class PayOrderInfo {
 
-    private String orderId;
+    private String ptbRemain;
     /**
-     * Amounts are doubles and default to 0.00 until set.
+     * Rates are doubles and default to 0.00 until set.
      */
-    private double money = 0.00; //金额
-    private double couponAmount = 0.00;//优惠券金额
-    private double giftMoney = 0.00; // 赠送金额
-    private String productName; //商品名称
+    private double per = 0.00;
+    private double ger = 0.00;
+    private double integralRebateRate = 0.00;
+    private String gmbRemain;
     private GmVersionBean gmVersion;
     private ArrayList<CardBean> cards; // 卡列表实体
     /**
@@ -28,20 +28,20 @@ public class PayOrderInfo {
      */
     public TreeMap<String, HashMap<String, String>> detailMap; // 充值详情列表
 
-    public String getOrderId() {
-        return orderId;
+    public String getPtbRemain() {
+        return ptbRemain;
     }
 
-    public void setMoney(double money) {
-        this.money = money;
+    public void setPer(double per) {
+        this.per = per;
     }
 
     public void setGmVersion(GmVersionBean gmVersion) {
         this.gmVersion = gmVersion;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setPtbRemain(String ptbRemain) {
+        this.ptbRemain = ptbRemain;
     }
 
     public void setCards(ArrayList<CardBean> cards) {
@@ -52,32 +52,32 @@ public class PayOrderInfo {
         this.detailMap = detailMap;
     }
 
-    public double getMoney() {
-        return money;
+    public double getPer() {
+        return per;
     }
 
-    public void setCouponAmount(double couponAmount) {
-        this.couponAmount = couponAmount;
+    public void setGer(double ger) {
+        this.ger = ger;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public void setGmbRemain(String gmbRemain) {
+        this.gmbRemain = gmbRemain;
     }
 
-    public String getProductName() {
-        return productName;
+    public String getGmbRemain() {
+        return gmbRemain;
     }
 
-    public void setGiftMoney(double giftMoney) {
-        this.giftMoney = giftMoney;
+    public void setIntegralRebateRate(double integralRebateRate) {
+        this.integralRebateRate = integralRebateRate;
     }
 
-    public double getCouponAmount() {
-        return couponAmount;
+    public double getGer() {
+        return ger;
     }
 
-    public double getGiftMoney() {
-        return giftMoney;
+    public double getIntegralRebateRate() {
+        return integralRebateRate;
     }
 
     public GmVersionBean getGmVersion() {

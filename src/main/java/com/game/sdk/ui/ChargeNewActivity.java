@@ -47,11 +47,11 @@ public class ChargeNewActivity extends BaseActivity {
 		PayApi.loadUserAssets(this, new PayConfigCallback() {
 			@Override
 			public void onConfigLoaded(PayOrderInfo orderInfo) {
-				ptbRemain = orderInfo.getOrderId();
-				gmbRemain = orderInfo.getProductName();
-				per = orderInfo.getMoney();
-				ger = orderInfo.getCouponAmount();
-				integralRebateRate = orderInfo.getGiftMoney();
+				ptbRemain = orderInfo.getPtbRemain();
+				gmbRemain = orderInfo.getGmbRemain();
+				per = orderInfo.getPer();
+				ger = orderInfo.getGer();
+				integralRebateRate = orderInfo.getIntegralRebateRate();
 				// Replaces the process-wide YTAppService.paramCache for every later reader.
 				YTAppService.paramCache = orderInfo.getDetailMap();
 				PayApi.loadCoupons(ChargeNewActivity.this, orderInfo, new PayStateListener() {

@@ -24,39 +24,39 @@ import java.util.ArrayList;
 public class RechargeActivity extends BaseActivity
 {
 	private RechargeView rechargeView;
-	private double discountRate = 0.0;
-	private double amount = 0.0;
+	private double rebateRate = 0.0;
+	private double platformCoinRate = 0.0;
 	private ArrayList<CardBean> cardList;
 	
 	/**
 	 * Requests the pay config, then the coupon list. The view is filled only after the coupon
-	 * request returns, whether it succeeds or fails, so amount and discountRate are already set
-	 * from the config when setData runs.
+	 * request returns, whether it succeeds or fails, so platformCoinRate and rebateRate are
+	 * already set from the config when setData runs.
 	 */
 	public void getPayConfig(){
 		PayApi.loadUserAssets(RechargeActivity.this, new PayConfigCallback() {
 			
 			@Override
 			public void onConfigLoaded(PayOrderInfo order) {
-				amount = order.getMoney();
-				discountRate = order.getGiftMoney();
+				platformCoinRate = order.getPer();
+				rebateRate = order.getIntegralRebateRate();
 				YTAppService.paramCache = order.getDetailMap();
 				PayApi.loadCoupons(RechargeActivity.this, order, new PayStateListener() {
 					
 					@Override
-					public void onPaySuccess(PayOrderInfo order1) {
-						cardList = order1.getCards();
+					public void onPaySuccess(PayOrderInfo order) {
+						cardList = order.getCards();
 						// The screen may have closed (and dropped its view) before the reply.
 						if (rechargeView != null)
-							rechargeView.setData(cardList,amount,discountRate);
+							rechargeView.setData(cardList,platformCoinRate,rebateRate);
 					}
 					
 					@Override
 					public void onPayFailure(PayOrderInfo order) {
-						// On coupon failure the view still gets the amount and rate. cardList
+						// On coupon failure the view still gets both rates. cardList
 						// keeps its previous value, which is null on the first load.
 						if (rechargeView != null)
-							rechargeView.setData(cardList,amount,discountRate);
+							rechargeView.setData(cardList,platformCoinRate,rebateRate);
 					}
 				});
 				
@@ -77,10 +77,10 @@ public class RechargeActivity extends BaseActivity
 		{
 			if (data != null)
 			{
-				CardBean scardBean = (CardBean) data.getSerializableExtra("selectCardBean");
+				CardBean cardBean = (CardBean) data.getSerializableExtra("selectCardBean");
 				
 				if (rechargeView != null)
-					rechargeView.selectCard(scardBean);
+					rechargeView.selectCard(cardBean);
 			}
 		}
 		else
@@ -100,19 +100,19 @@ public class RechargeActivity extends BaseActivity
 				// value reports 0. Null extras launch nothing.
 				if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("success"))
 				{
-					Intent i3 = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
-					i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i3.putExtra("status", 9000);
-					startActivity(i3);
+					Intent intent = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra("status", 9000);
+					startActivity(intent);
 					ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 				}
 				else
 				{
 					// 支付失败
-					Intent i3 = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
-					i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i3.putExtra("status", 0);
-					startActivity(i3);
+					Intent intent = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra("status", 0);
+					startActivity(intent);
 					ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 				}
 			}
@@ -170,10 +170,10 @@ public class RechargeActivity extends BaseActivity
 		if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("00")){
 		
 			// 支付后台成功
-			Intent i3 = new Intent(this, RechargeCallBackActivity.class);
-			i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i3.putExtra("status", 9000);
-			startActivity(i3);
+			Intent intent = new Intent(this, RechargeCallBackActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("status", 9000);
+			startActivity(intent);
 			ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 		}else{
 			
@@ -183,10 +183,10 @@ public class RechargeActivity extends BaseActivity
 			}
 			
 			// 支付后台失败
-			Intent i3 = new Intent(this, RechargeCallBackActivity.class);
-			i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i3.putExtra("status", 0);
-			startActivity(i3);
+			Intent intent = new Intent(this, RechargeCallBackActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("status", 0);
+			startActivity(intent);
 			ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 		}
 	}

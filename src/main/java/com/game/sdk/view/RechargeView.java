@@ -329,10 +329,10 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	 * @param paramDouble1
 	 * @param paramDouble2
 	 */
-	public void setData(ArrayList<CardBean> paramArrayList, double paramDouble1, double paramDouble2) {
-		this.platformCoinRate = paramDouble1; //平台比率
-		this.rebateRate = paramDouble2; //返利比例
-		this.cards = paramArrayList; //代金券列表
+	public void setData(ArrayList<CardBean> cards, double platformCoinRate, double rebateRate) {
+		this.platformCoinRate = platformCoinRate; //平台比率
+		this.rebateRate = rebateRate; //返利比例
+		this.cards = cards; //代金券列表
 
 		if((this.cards != null) && (this.cards.size() > 0)) {
 			if(this.cardNameText != null){
