@@ -63,34 +63,34 @@ public class PayApi {
 	}
 
 	private static Object buildPtbRechargeParams(String gmMoney,
-			String exchangeGme, String payWay, String sendCode) {
+			String memId, String payWay, String sendCode) {
 		ParamJson param = new ParamJson();
 		param.setAmount(gmMoney);
 		param.setSendcode(sendCode);
 		param.setPayway(payWay);
-		// The user id field carries exchangeGme, and no token is sent for this interface.
-		param.setUserid(exchangeGme);
+		// The user id field carries memId, and no token is sent for this interface.
+		param.setUserid(memId);
 		CommonParamFiller.fillCommonParams(param, "rechargePtbPay");
 		return param.buildParams();
 	}
 
 	private static Object buildGamePropsCreateParams(
 			String price,
-			String exchangeGme,
+			String memId,
 			String token,
 			String server,
 			String product_name,
 			String product_desc,
 			String attach,
-			String exchangeGamename) {
+			String roleId) {
 		ParamJson param = new ParamJson();
 		param.setServer(server);
 		param.setProductname(product_name);
 		param.setProductdesc(product_desc);
 		param.setAttach(attach);
 		param.setAmount(price);
-		param.setRole(exchangeGamename);
-		param.setUserid(exchangeGme);
+		param.setRole(roleId);
+		param.setUserid(memId);
 		param.setUser_token(token);
 		CommonParamFiller.fillCommonParams(param, "gamePropsCreate");
 		return param.buildParams();
@@ -336,12 +336,12 @@ public class PayApi {
 	/**
 	 * Opens a loading dialog. Offline, it dismisses any dialog and the listener is not called.
 	 */
-	public static void createPtbRecharge(Context context, String exchangeGme,
+	public static void createPtbRecharge(Context context, String memId,
 			String gmMoney, InitResultListener mInitListener) {
 		if (NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.showDialog(context, "加载中...");
 			String requestUrl = "https://sdk.paycenter.example/sdk/order/rechargeptb/create.php";
-			String jString = buildPtbCreateParams(gmMoney, exchangeGme)
+			String jString = buildPtbCreateParams(gmMoney, memId)
 					.toString();
 			CommResponseTask responseTask = new CommResponseTask(context,
 					"RechargeActivity", true, mInitListener);
@@ -353,7 +353,7 @@ public class PayApi {
 		}
 	}
 
-	public static void payPtbRecharge(Context context, String exchangeGme,
+	public static void payPtbRecharge(Context context, String memId,
 			String gmMoney, String payWay, String sendCode,
 			InitResultListener mInitListener) {
 		// Unlike the create calls, no loading dialog is opened here; offline, this only dismisses
@@ -362,7 +362,7 @@ public class PayApi {
 			String requestUrl = "https://sdk.paycenter.example/sdk/order/rechargeptb/pay.php";
 			// The builder takes the amount before the member id, the reverse of this method's
 			// parameter order.
-			String jString = buildPtbRechargeParams(gmMoney, exchangeGme,
+			String jString = buildPtbRechargeParams(gmMoney, memId,
 					payWay, sendCode).toString();
 			CommResponseTask responseTask = new CommResponseTask(context,
 					"RechargeActivity", true, mInitListener);
@@ -375,19 +375,19 @@ public class PayApi {
 	}
 
 	// reserved and reservedExtra are not sent with the request
-	public static void createGameOrder(Context context, String exchangeGme,
+	public static void createGameOrder(Context context, String memId,
 			String token, String gmMoney, String reserved,
 			String reservedExtra, String server,
 			String product_name, String product_desc, String attach,
-			String exchangeGamename, InitResultListener mInitListener) {
-		// gmMoney goes to amount, exchangeGme to userid, token to user_token and exchangeGamename
+			String roleId, InitResultListener mInitListener) {
+		// gmMoney goes to amount, memId to userid, token to user_token and roleId
 		// to role.
 		if (NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.showDialog(context, "加载中...");
 			String requestUrl = "https://sdk.paycenter.example/sdk/order/game/create.php";
-			String jString = buildGamePropsCreateParams(gmMoney, exchangeGme,
+			String jString = buildGamePropsCreateParams(gmMoney, memId,
 					token, server, product_name, product_desc, attach,
-					exchangeGamename).toString();
+					roleId).toString();
 			CommResponseTask responseTask = new CommResponseTask(context,
 					"ChargeNewActivity", true, mInitListener);
 			responseTask.executeOnExecutor(YTAppService.threadPool, context,
@@ -401,10 +401,10 @@ public class PayApi {
 	/**
 	 * Besides the common parameters, the create request sends only amount and userid.
 	 */
-	private static Object buildPtbCreateParams(String gmMoney, String exchangeGme) {
+	private static Object buildPtbCreateParams(String gmMoney, String memId) {
 		ParamJson param = new ParamJson();
 		param.setAmount(gmMoney);
-		param.setUserid(exchangeGme);
+		param.setUserid(memId);
 		CommonParamFiller.fillCommonParams(param, "rechargePtbCreate");
 		return param.buildParams();
 	}
@@ -413,23 +413,23 @@ public class PayApi {
 	 * Same fields as buildPtbRechargeParams; only the interface name "gamePropsPay" differs.
 	 */
 	private static Object buildGamePropsPayParams(String gmMoney,
-			String exchangeGme, String payWay, String sendCode) {
+			String memId, String payWay, String sendCode) {
 		ParamJson param = new ParamJson();
 		param.setAmount(gmMoney);
 		param.setSendcode(sendCode);
 		param.setPayway(payWay);
-		param.setUserid(exchangeGme);
+		param.setUserid(memId);
 		CommonParamFiller.fillCommonParams(param, "gamePropsPay");
 		return param.buildParams();
 	}
 
-	public static void payGameProps(Context context, String exchangeGme,
+	public static void payGameProps(Context context, String memId,
 			String gmMoney, String payWay, String sendCode,
 			InitResultListener mInitListener) {
 		if (NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.showDialog(context, "正在支付请求...");
 			String requestUrl = "https://sdk.paycenter.example/sdk/order/game/pay.php";
-			String jString = buildGamePropsPayParams(gmMoney, exchangeGme,
+			String jString = buildGamePropsPayParams(gmMoney, memId,
 					payWay, sendCode).toString();
 			CommResponseTask responseTask = new CommResponseTask(context,
 					"ChargeNewActivity", true, mInitListener);

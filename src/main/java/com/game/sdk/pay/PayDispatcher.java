@@ -42,14 +42,13 @@ public class PayDispatcher {
 	 *            订单Id
 	 */
 	private static void startWxWeb(final Activity activity, String orderId,
-			double amount, String tokenId) {
-		// A null activity makes this a no-op. The tokenId is passed as the page url, and orderType
-		// is always "rechargeptb".
+			double amount, String url) {
+		// A null activity makes this a no-op. orderType is always "rechargeptb".
 		if (activity == null) {
 			return;
 		}
 		Intent intent = new Intent(activity, PayWxWebActivity.class);
-		intent.putExtra("url", tokenId);
+		intent.putExtra("url", url);
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("orderType", "rechargeptb");
 		intent.putExtra("payway", "weixin");
@@ -140,17 +139,17 @@ public class PayDispatcher {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 101:
-				Map<String, String> obj = (Map<String, String>) msg.obj;
-				RechargeView.callback(obj);
+				Map<String, String> result = (Map<String, String>) msg.obj;
+				RechargeView.callback(result);
 			}
 			super.handleMessage(msg);
 		}
 	}
 
 	public static void startPtbRecharge(final Activity activity,
-			final String exchangeGme, final String gmMoney, final String payWay,
+			final String memId, final String gmMoney, final String payWay,
 			String sendCode) {
-		if (!ToolsUtil.isNotNull(exchangeGme)) {
+		if (!ToolsUtil.isNotNull(memId)) {
 			Toast.makeText(activity, "mem_id is null", Toast.LENGTH_SHORT)
 					.show();
 			DialogUtil.dismissDialogOnly();
@@ -159,7 +158,7 @@ public class PayDispatcher {
 		// payWay is the cache key. The server receives the first pay type configured under it,
 		// while dispatchPay still uses payWay itself.
 		final String interfaceName = PayApi.getDefaultPayType(payWay);
-		PayApi.payPtbRecharge(activity, exchangeGme, gmMoney + "",
+		PayApi.payPtbRecharge(activity, memId, gmMoney + "",
 				interfaceName, sendCode, new InitResultListener() {
 					@Override
 					public void onInitSuccess(ResultCode rc) {
@@ -218,21 +217,21 @@ public class PayDispatcher {
 	 * through startPtbRecharge. The created order's content is not read.
 	 */
 	public static void startGamePropsPay(final Activity activity,
-			final String exchangeGme, final String gameMoney,
+			final String memId, final String gameMoney,
 			final String gmMoney, final String payWay, final String sendCode) {
-		if (!ToolsUtil.isNotNull(exchangeGme)) {
+		if (!ToolsUtil.isNotNull(memId)) {
 			Toast.makeText(activity, "mem_id is null", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
-		PayApi.createPtbRecharge(activity, exchangeGme, gameMoney + "",
+		PayApi.createPtbRecharge(activity, memId, gameMoney + "",
 				new InitResultListener() {
 					@Override
 					public void onInitSuccess(ResultCode rc) {
 						String objString = rc.data;
 						if (ToolsUtil.isNotNull(objString)) {
 							try {
-								startPtbRecharge(activity, exchangeGme,
+								startPtbRecharge(activity, memId,
 										gmMoney, payWay, sendCode);
 							} catch (Exception e) {
 								Log.e("catch", "err: ", e);
@@ -282,7 +281,7 @@ public class PayDispatcher {
 						// the host is a RechargeActivity.
 						if (responseParams != null
 								&& "02".equals(responseParams.respCode)) {
-							Toast.makeText(activity.getApplication(), "支付取消", 0)
+							Toast.makeText(activity.getApplication(), "支付取消", Toast.LENGTH_SHORT)
 									.show();
 						} else if (responseParams != null) {
 							if (activity instanceof RechargeActivity) {

@@ -55,7 +55,7 @@ public class PayManager {
     }
 
     //微信支付
-    private static void payByWeixin(Activity activity, String payType, String orderId, double amount, String tokenId) {
+    private static void payByWeixin(Activity activity, String payType, String orderId, double amount, String paylink) {
         //判断手机是否安装微信
         if (!Util.isWeixinAvilible(activity)) {
             Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
@@ -65,27 +65,26 @@ public class PayManager {
         // "10" to ipaynow. Any other type does nothing.
         String type = PayApi.getDefaultPayType(payType);
         if ("h5".equals(PayApi.getPayWayValue(payType, type))) {//微信h5支付
-            // In every WeChat route, tokenId is the value passed to pay() as paylink; in the h5
-            // route it is used as the page URL.
-            launchWxWeb(activity, orderId, amount, tokenId);
+            // In the h5 route the paylink is the page URL.
+            launchWxWeb(activity, orderId, amount, paylink);
         } else {
             if ("8".equals(type)) {//微信h5支付
-                payWxH5(activity, orderId, amount, tokenId);
+                payWxH5(activity, orderId, amount, paylink);
             } else if ("10".equals(type)) {//ipaynow支付
-                payByIpaynow(activity, orderId, amount, tokenId);
+                payByIpaynow(activity, orderId, amount, paylink);
             }
         }
     }
 
     //支付宝客户端
-    private static void payByAlipay(Activity activity, String payType, final String mOrderIfo
+    private static void payByAlipay(Activity activity, String payType, final String orderInfo
             , final String orderId, final double amount) {
         String type = PayApi.getDefaultPayType(payType);
-        // In the h5 route, mOrderIfo is the page URL; in route "3" it is the order string handed
+        // In the h5 route, orderInfo is the page URL; in route "3" it is the order string handed
         // to payV2.
         if ("h5".equals(PayApi.getPayWayValue(payType, type))) {
             Intent intent = new Intent(activity, PayAlipayWebActivity.class);
-            intent.putExtra("url", mOrderIfo);
+            intent.putExtra("url", orderInfo);
             intent.putExtra("orderId", orderId);
             intent.putExtra("payway", "alipay");
             intent.putExtra("orderType", "game");
@@ -103,7 +102,7 @@ public class PayManager {
                 ThreadPoolManager.getInstance().addTask(new Runnable() {
                     public void run() {
                         PayTask alipay = new PayTask(activity);
-                        Map<String, String> result = alipay.payV2(mOrderIfo, true);
+                        Map<String, String> result = alipay.payV2(orderInfo, true);
 
                         Message msg = new Message();
                         msg.what = ALIPAY_RESULT_CODE;
@@ -127,7 +126,6 @@ public class PayManager {
         if (payType.equals("alipay")) {//支付宝支付
             payByAlipay(activity, payType, paylink, orderId, Double.parseDouble(price));
         } else if (payType.equals("weixin")) {//微信支付
-            // Note the argument order: paylink is passed in as tokenId.
             payByWeixin(activity, payType, orderId, Double.parseDouble(price), paylink);
         }
     }
@@ -154,26 +152,26 @@ public class PayManager {
                 // for "01", "03" and any other code, but not for success or cancel.
                 String respCode = "";
                 String respMsg = "";
-                StringBuilder str = new StringBuilder();
+                StringBuilder resultText = new StringBuilder();
                 if (responseParams != null) {
                     respCode = responseParams.respCode;
                     String errorCode = responseParams.errorCode;
                     respMsg = responseParams.respMsg;
                     if (respCode.equals("00")) {
-                        str.append("交易状态:成功");
+                        resultText.append("交易状态:成功");
                     } else if (respCode.equals("02")) {
-                        str.append("交易状态:取消");
+                        resultText.append("交易状态:取消");
                     } else if (respCode.equals("01")) {
-                        str.append("交易状态:失败").append("\n").append("错误码:").append(errorCode)
+                        resultText.append("交易状态:失败").append("\n").append("错误码:").append(errorCode)
                                 .append("原因:" + respMsg);
                         Toast.makeText(activity.getApplicationContext(),
                                 respMsg, Toast.LENGTH_SHORT).show();
                     } else if (respCode.equals("03")) {
-                        str.append("交易状态:未知").append("\n").append("原因:" + respMsg);
+                        resultText.append("交易状态:未知").append("\n").append("原因:" + respMsg);
                         Toast.makeText(activity.getApplicationContext(),
                                 respMsg, Toast.LENGTH_SHORT).show();
                     } else {
-                        str.append("respCode=").append(respCode).append("\n")
+                        resultText.append("respCode=").append(respCode).append("\n")
                                 .append("respMsg=").append(respMsg);
                         Toast.makeText(activity.getApplicationContext(),
                                 respMsg, Toast.LENGTH_SHORT).show();
@@ -207,7 +205,7 @@ public class PayManager {
                 // Both charge screens are closed whatever the outcome.
                 ActivityTaskManager.getInstance().removeActivity("ChargeNewPayActivity");
                 ActivityTaskManager.getInstance().removeActivity("ChargeNewActivity");
-                Logger.msg("result:" + str.toString());
+                Logger.msg("result:" + resultText.toString());
             }
         });
     }
