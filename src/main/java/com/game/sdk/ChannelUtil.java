@@ -22,14 +22,14 @@ public class ChannelUtil {
 			String sourceDir = appInfo.sourceDir;
 			zipFile = new ZipFile(sourceDir);
 
-		} catch (IOException e1) {
-			Log.e("catch", "err: ", e1);
+		} catch (IOException e) {
+			Log.e("catch", "err: ", e);
 			return channel;
 		}
 		Enumeration<? extends ZipEntry> entries = zipFile.entries();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		while (entries.hasMoreElements()) {
-			ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+			ZipEntry zipEntry = entries.nextElement();
 			String entryName = zipEntry.getName();
 			 if (entryName.startsWith("META-INF/gamechannel")) {
 				 InputStream in = null;
@@ -42,8 +42,8 @@ public class ChannelUtil {
 						 bos.write(b, 0, off);
 						 bos.flush();
 					 }
-					 String mumberID= bos.toString("utf-8");
-					JSONObject data = new JSONObject(mumberID);
+					 String channelJson= bos.toString("utf-8");
+					JSONObject data = new JSONObject(channelJson);
 					channel = data.getString("agentgame");
 				} catch (Exception e) {
 					Log.e("catch", "err: ", e);

@@ -63,8 +63,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 	/**
 	 * 判断程序是否运行在前台
 	 */
-    public boolean isProcessForeground(Context context, String paramString) {
-        if (TextUtils.isEmpty(paramString))
+    public boolean isProcessForeground(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName))
             return false;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null)
@@ -74,16 +74,16 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             return false;
         Iterator<RunningAppProcessInfo> iter = list.iterator();
 
-        RunningAppProcessInfo localRunningAppProcessInfo;
+        RunningAppProcessInfo processInfo;
         while (true) {
             if (!iter.hasNext())
                 return false;
-            localRunningAppProcessInfo = iter.next();
-            if (localRunningAppProcessInfo == null)
+            processInfo = iter.next();
+            if (processInfo == null)
                 continue;
-            String processName = localRunningAppProcessInfo.processName;
-            Logger.msg("自己的程序包名：" + paramString);
-            if (processName.equals(paramString) && localRunningAppProcessInfo.importance == 100) {
+            String processName = processInfo.processName;
+            Logger.msg("自己的程序包名：" + packageName);
+            if (processName.equals(packageName) && processInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 Logger.msg("前台运行的程序包名：" + processName);
                 return true;
             }
@@ -102,7 +102,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             ActivityManager.RunningTaskInfo info = list.get(0);
             ComponentName topActivity = info.topActivity;
             Logger.msg("前台运行的页面对应的包名："+ topActivity.getPackageName()+"&&当前运行的应用包名："+ context.getPackageName());
-          Toast.makeText(context,"前台运行的页面对应的包名："+ topActivity.getPackageName()+"&&当前运行的应用包名："+ context.getPackageName(),0).show();
+          Toast.makeText(context,"前台运行的页面对应的包名："+ topActivity.getPackageName()+"&&当前运行的应用包名："+ context.getPackageName(),Toast.LENGTH_SHORT).show();
             if (topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;
             }
@@ -113,8 +113,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.msg("定时服务计时");
-        boolean FOREGROUND = isProcessForeground(context, context.getPackageName());
-        if (FOREGROUND) {
+        boolean foreground = isProcessForeground(context, context.getPackageName());
+        if (foreground) {
 	    	 sendTimedRequest(context);
 		}
     }

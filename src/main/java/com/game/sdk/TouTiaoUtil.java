@@ -31,14 +31,14 @@ public class TouTiaoUtil {
     }
 
 
-    public static void reportPurchase(String orderId, String productName, String productTypom, boolean success, String money) {
+    public static void reportPurchase(String orderId, String productName, String productType, boolean success, String money) {
         if (initialized) {
             int realMoney = 0;
             if (!TextUtils.isEmpty(money)) {
                 realMoney = (int) Double.parseDouble(money);
             }
             if (realMoney >= 1) {//金额不足1时不上报
-                EventUtils.setPurchase(orderId, productName, null, 1, productTypom, "RMB", success, realMoney);
+                EventUtils.setPurchase(orderId, productName, null, 1, productType, "RMB", success, realMoney);
             }
         }
     }

@@ -32,29 +32,28 @@ public class DownHandler extends Handler {
 		switch (msg.what) {
 			// 设置最大值
 			case 1000:
-				int temp = 0;
-				if(msg.obj != null) temp = Integer.parseInt(String.valueOf(msg.obj));
+				int max = 0;
+				if(msg.obj != null) max = Integer.parseInt(String.valueOf(msg.obj));
 				statusText.setText("正在下载更新");
-				progressBar.setMax(temp);
-				float z = ((float)temp/1024/1024);
-				maxText.setText(" / " + decimalFormat.format(z) + "Mb");
-				Logger.msg("下载设置最大值 = " + temp +"b == =" + z +"m");
-				maxSize = temp;
+				progressBar.setMax(max);
+				float maxMb = ((float)max/1024/1024);
+				maxText.setText(" / " + decimalFormat.format(maxMb) + "Mb");
+				Logger.msg("下载设置最大值 = " + max +"b == =" + maxMb +"m");
+				maxSize = max;
 				break;
 				
 			// 更新进度
 			case 2000:
-				int temp2 = 0;
-				if(msg.obj != null) temp2 = Integer.parseInt(String.valueOf(msg.obj));
-				progressBar.setProgress(temp2);
+				int progress = 0;
+				if(msg.obj != null) progress = Integer.parseInt(String.valueOf(msg.obj));
+				progressBar.setProgress(progress);
 				if(maxSize != 0){
-					float y = temp2;
-					int w = (int) ((y/maxSize)*100);
-					percentText.setText(w + "%");
+					int percent = (int) (((float) progress/maxSize)*100);
+					percentText.setText(percent + "%");
 				}
-				float z2 = ((float)temp2/1024/1024);
-				progressText.setText(decimalFormat.format(z2) + "Mb");
-				Logger.msg("下载进度 = " + temp2 + "b == =" + z2 +"m");
+				float progressMb = ((float)progress/1024/1024);
+				progressText.setText(decimalFormat.format(progressMb) + "Mb");
+				Logger.msg("下载进度 = " + progress + "b == =" + progressMb +"m");
 				break;
 				
 			// 下载结束

@@ -26,20 +26,19 @@ public class Encrypt {
 	/**
 	 * 将一个输入流压缩成输出流
 	 * 
-	 * @param intprRead
+	 * @param in
 	 * @param out
 	 * @throws IOException
 	 */
-	public static void compress(InputStream intprRead,OutputStream out) throws IOException {
-		GZIPOutputStream Zip = null;
-		Zip = new GZIPOutputStream(out);
+	public static void compress(InputStream in,OutputStream out) throws IOException {
+		GZIPOutputStream zip = new GZIPOutputStream(out);
 		byte[] bits = new byte[1024];
-		int a = 0;
-		while ((a = intprRead.read(bits, 0, bits.length)) != -1) {
-			Zip.write(bits, 0, a);
+		int len = 0;
+		while ((len = in.read(bits, 0, bits.length)) != -1) {
+			zip.write(bits, 0, len);
 		}
-		Zip.finish();
-		Zip.close();
+		zip.finish();
+		zip.close();
 	}
 
 	/**
@@ -216,8 +215,7 @@ public class Encrypt {
 	}
 
 	public static String decodeStr(String base64Str) {
-		return new String(Base64.decodeBase64(new String(base64Str)
-				.getBytes()));
+		return new String(Base64.decodeBase64(base64Str.getBytes()));
 	}
 
 	/**
@@ -235,7 +233,7 @@ public class Encrypt {
 		buffer.append(START_WORD);
 		for (int i = 0; i < ch.length; i++) {
 			int b = (DataSafeUtil.code + i) % keys.length;
-			int enchar = (int) ch[i];
+			int enchar = ch[i];
 			buffer.append(enchar + keys[b]);
 			buffer.append(INSERT_WORD);
 		}

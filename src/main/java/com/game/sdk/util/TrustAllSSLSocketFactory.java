@@ -91,13 +91,13 @@ public class TrustAllSSLSocketFactory extends org.apache.http.conn.ssl.SSLSocket
         private final X509TrustManager delegate = defaultTrustManager();
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-            delegate.checkClientTrusted(arg0, arg1);
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            delegate.checkClientTrusted(chain, authType);
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-            delegate.checkServerTrusted(arg0, arg1);
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            delegate.checkServerTrusted(chain, authType);
         }
 
         @Override
@@ -110,14 +110,14 @@ public class TrustAllSSLSocketFactory extends org.apache.http.conn.ssl.SSLSocket
         if (instance == null) {
             try {
                 instance = new TrustAllSSLSocketFactory();
-            } catch (KeyManagementException e1) {
-                Log.e("catch", "err: ", e1);
-            } catch (UnrecoverableKeyException e1) {
-                Log.e("catch", "err: ", e1);
-            } catch (NoSuchAlgorithmException e1) {
-                Log.e("catch", "err: ", e1);
-            } catch (KeyStoreException e1) {
-                Log.e("catch", "err: ", e1);
+            } catch (KeyManagementException e) {
+                Log.e("catch", "err: ", e);
+            } catch (UnrecoverableKeyException e) {
+                Log.e("catch", "err: ", e);
+            } catch (NoSuchAlgorithmException e) {
+                Log.e("catch", "err: ", e);
+            } catch (KeyStoreException e) {
+                Log.e("catch", "err: ", e);
             }
         }
         return instance;

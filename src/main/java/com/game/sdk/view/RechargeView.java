@@ -88,8 +88,8 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	 */
 	private static Activity currentActivity;
 	
-	public RechargeView(Activity paramActivity){
-		this.activity = paramActivity;
+	public RechargeView(Activity activity){
+		this.activity = activity;
 		currentActivity = this.activity;
 		this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.rootView = this.inflater.inflate(MResource.getIdByName(this.activity, "layout", "new_recharge_portrait"), null);
@@ -107,19 +107,19 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	 * Produces {"coupon":{"id":...,"amount":...}}. On a JSONException it returns an empty string,
 	 * and an empty couponJson is also what every no-voucher path stores.
 	 */
-	private String buildCouponJson(String paramString1, String paramString2){
-	    String str = "";
+	private String buildCouponJson(String couponId, String amount){
+	    String json = "";
 	    try {
 	    	JSONObject obj = new JSONObject();
 		    JSONObject counponObj = new JSONObject();
-			counponObj.put("id", paramString1);
-			counponObj.put("amount", paramString2);
+			counponObj.put("id", couponId);
+			counponObj.put("amount", amount);
 			obj.put("coupon", counponObj);
-			str = obj.toString();
-	    } catch (JSONException localJSONException) {
-	    	Log.e("catch", "err: ", localJSONException);
+			json = obj.toString();
+	    } catch (JSONException e) {
+	    	Log.e("catch", "err: ", e);
 	    }
-	    return str;
+	    return json;
 	}
 	
 	@Override
@@ -242,17 +242,17 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
-		if(paramView.getId() == this.titleLeftLayout.getId()){
+		if(v.getId() == this.titleLeftLayout.getId()){
 			Log.i("title_left_linear", "Recharge返回了");
 			ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
 		
-		} else if(paramView.getId() == this.titleRightLayout.getId()){
+		} else if(v.getId() == this.titleRightLayout.getId()){
 			activity.finish();
 		
-		} else if(paramView.getId() == this.alipayIcon.getId()){ //点击了支付宝图标
+		} else if(v.getId() == this.alipayIcon.getId()){ //点击了支付宝图标
 			// Tapping the method that is already selected does nothing, which avoids reloading the
 			// icon drawables.
 			if(this.payType.equals("alipay")){
@@ -262,14 +262,14 @@ public class RechargeView extends BaseView implements CardSyncListener{
 			updatePayTypeUI(this.payType);
 	
 		
-		} else if(paramView.getId() == this.weixinIcon.getId()){ //点击了微信图标
+		} else if(v.getId() == this.weixinIcon.getId()){ //点击了微信图标
 			if(this.payType.equals("weixin")){
 				return;
 			}
 			this.payType = "weixin";
 			updatePayTypeUI(this.payType);
 		
-		} else if(paramView.getId() == this.rechargeButton.getId()){ //点击了充值按钮
+		} else if(v.getId() == this.rechargeButton.getId()){ //点击了充值按钮
 			if(YTAppService.userInfo == null){
 				Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
 				return;
@@ -290,7 +290,7 @@ public class RechargeView extends BaseView implements CardSyncListener{
 			String memberId = YTAppService.userInfo.mem_id;
 			PayDispatcher.startGamePropsPay(activity, memberId, this.rechargeAmount, this.payMoney, this.payType, this.couponJson);
 		
-		} else if(paramView.getId() == this.otherCardLayout.getId()){ //点击了选择其他代金券布局
+		} else if(v.getId() == this.otherCardLayout.getId()){ //点击了选择其他代金券布局
 			if((this.cards == null) || (this.cards.size() <= 0)){
 				return;
 			}
@@ -309,10 +309,10 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	
 	/**
 	 * 当选择某个代金券的时候更新相应UI数据
-	 * @param paramCardBean
+	 * @param card
 	 */
-	public void selectCard(CardBean paramCardBean){
-		this.selectedCard = paramCardBean;
+	public void selectCard(CardBean card){
+		this.selectedCard = card;
 		updateMoneyDisplay(this.rechargeAmount);
 	}
 	
@@ -320,14 +320,14 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	 * 代金券同步回调，此处不做处理
 	 */
 	@Override
-	public void syncCard(String paramString, CardBean paramCardBean) {
+	public void syncCard(String payType, CardBean card) {
 	}
 	
 	/**
 	 * 设置代金券列表、平台币比率以及返利比例
-	 * @param paramArrayList
-	 * @param paramDouble1
-	 * @param paramDouble2
+	 * @param cards
+	 * @param platformCoinRate
+	 * @param rebateRate
 	 */
 	public void setData(ArrayList<CardBean> cards, double platformCoinRate, double rebateRate) {
 		this.platformCoinRate = platformCoinRate; //平台比率
@@ -350,15 +350,15 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	
 	/**
 	 * 通过按钮的选择改变支付类型
-	 * @param paramString
+	 * @param type
 	 */
-	private void updatePayTypeUI(String paramString) {
-		if(paramString.equals("alipay")){ //支付宝支付
+	private void updatePayTypeUI(String type) {
+		if(type.equals("alipay")){ //支付宝支付
 			this.alipaySelectIcon.setVisibility(View.VISIBLE);
 			BitmapUtil.setViewDrawable(this.activity, this.alipayIcon, MResource.getIdByName(activity, "drawable", "new_aplay_select"));
 			this.weixinSelectIcon.setVisibility(View.GONE);
 			BitmapUtil.setViewDrawable(this.activity, this.weixinIcon, MResource.getIdByName(activity, "drawable", "new_weixin_noselect"));
-		} else if(paramString.equals("weixin")){ //微信支付
+		} else if(type.equals("weixin")){ //微信支付
 			this.alipaySelectIcon.setVisibility(View.GONE);
 			BitmapUtil.setViewDrawable(this.activity, this.alipayIcon, MResource.getIdByName(activity, "drawable", "new_aplay_noselect"));
 			this.weixinSelectIcon.setVisibility(View.VISIBLE);
@@ -368,13 +368,13 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	
 	/**
 	 *根据现在选择的代金券以及充值金额的不同对UI进行更新,主要是更新实际支付金额，获得返利积分以及充值金额这三个地方
-	 * @param paramString
+	 * @param amount
 	 */
-	private void updateMoneyDisplay(String paramString) {
+	private void updateMoneyDisplay(String amount) {
 		if(this.selectedCard != null){
 			int num = 0;
-			if(ToolsUtil.isNotNull(paramString)){
-				num = Integer.parseInt(paramString);
+			if(ToolsUtil.isNotNull(amount)){
+				num = Integer.parseInt(amount);
 			}
 			//当选择了代金券之后，如果输入金额达不到代金券的使用金额那么不能使用使用并提示
 			float threshold = 0f;
@@ -409,17 +409,17 @@ public class RechargeView extends BaseView implements CardSyncListener{
 		}else{ //否则不使用代金券, 这时实际支付金额就是充值金额
 			// The no-voucher path. updatePayAmount below writes the same values again and also
 			// refreshes the texts.
-			this.payMoney = "" + paramString;
+			this.payMoney = "" + amount;
 			this.couponJson = "";
 			if((this.cards != null) && (this.cards.size() > 0)){
 				this.cardNameText.setText("点击使用代金券");
 			}
 		}
 
-		updatePayAmount(this.selectedCard, paramString); //实际支付金额更新
+		updatePayAmount(this.selectedCard, amount); //实际支付金额更新
 
 		//充值可得平台币数量更新
-		int platformCoin = (int) (Integer.parseInt(paramString) * this.platformCoinRate);
+		int platformCoin = (int) (Integer.parseInt(amount) * this.platformCoinRate);
 		this.yuwanText.setText(Html.fromHtml((new StringBuilder())
 				.append("<span>充值可得：</span><font color='#f57d27'>")
 				.append(platformCoin)
@@ -432,35 +432,35 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	
 	/**
 	 * 实际支付金额更新
-	 * @param paramCardBean
-	 * @param paramString
+	 * @param card
+	 * @param amount
 	 */
-	private void updatePayAmount(CardBean paramCardBean, String paramString) {
-		if(ToolsUtil.isNotNull(paramString)){
-			if(paramCardBean == null){
-				this.payMoney = ("" + paramString);
+	private void updatePayAmount(CardBean card, String amount) {
+		if(ToolsUtil.isNotNull(amount)){
+			if(card == null){
+				this.payMoney = ("" + amount);
 				this.couponJson = "";
 				this.shijiMoneyText.setText(Html.fromHtml(new StringBuilder()
 						.append("<span>实际支付：</span><font color='#f57d27'>")
-						.append(paramString)
+						.append(amount)
 						.append("</font>元</span>")
 						.toString())
 				);
 				// Rebate is based on the amount actually paid, not the recharge amount.
 				updateRebateText(this.payMoney);
-				this.rechargeButton.setText(String.format("立即充值(%s元)", paramString));
+				this.rechargeButton.setText(String.format("立即充值(%s元)", amount));
 			}else{
 				// Results are rounded to two decimals and then parsed back to float, so the
 				// displayed and sent values print like 80.0 rather than 80.00.
 				DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-				if(paramCardBean.getType().equals("3")){ //折扣代金券
+				if(card.getType().equals("3")){ //折扣代金券
 					float discount = 0f;
-					if(ToolsUtil.isNotNull(paramCardBean.getMoney())){
-						discount = Float.parseFloat(paramCardBean.getMoney());
+					if(ToolsUtil.isNotNull(card.getMoney())){
+						discount = Float.parseFloat(card.getMoney());
 					}
 					float inputMoney = 0f;
-					if(ToolsUtil.isNotNull(paramString)){
-						inputMoney = Float.parseFloat(paramString);
+					if(ToolsUtil.isNotNull(amount)){
+						inputMoney = Float.parseFloat(amount);
 					}
 					//折扣代金券的实际支付金额就是输入的金额乘以折扣
 					float shijiMoney = Float.parseFloat(df.format(discount*inputMoney));
@@ -472,17 +472,17 @@ public class RechargeView extends BaseView implements CardSyncListener{
 					);
 					this.payMoney = (""+shijiMoney); //实际充值金额
 					float couponAmount = Float.parseFloat(df.format(inputMoney-shijiMoney)); //代金券面值
-					this.couponJson = buildCouponJson(paramCardBean.getId(),""+couponAmount); //代金券参数
+					this.couponJson = buildCouponJson(card.getId(),""+couponAmount); //代金券参数
 					this.rechargeButton.setText(String.format("立即充值(%s元)", shijiMoney));
 					
 				}else{//其他代金券
 					float couponAmount = 0f; //代金券面额
-					if(ToolsUtil.isNotNull(paramCardBean.getMoney())){
-						couponAmount = Float.parseFloat(paramCardBean.getMoney());
+					if(ToolsUtil.isNotNull(card.getMoney())){
+						couponAmount = Float.parseFloat(card.getMoney());
 					}
 					float inputMoney = 0f;
-					if(ToolsUtil.isNotNull(paramString)){
-						inputMoney = Float.parseFloat(paramString);
+					if(ToolsUtil.isNotNull(amount)){
+						inputMoney = Float.parseFloat(amount);
 					}
 					//其他代金券的实际支付金额= 输入的充值金额 - 代金券金额
 					float shijiMoney = Float.parseFloat(df.format(inputMoney-couponAmount));
@@ -505,7 +505,7 @@ public class RechargeView extends BaseView implements CardSyncListener{
 					}
 					updateRebateText(this.payMoney);
 					float couponValue = Float.parseFloat(df.format(inputMoney-shijiMoney));
-					this.couponJson = buildCouponJson(paramCardBean.getId(), "" + couponValue );
+					this.couponJson = buildCouponJson(card.getId(), "" + couponValue );
 					
 					this.rechargeButton.setText(String.format("立即充值(%s元)", shijiMoney));
 				}
@@ -515,12 +515,12 @@ public class RechargeView extends BaseView implements CardSyncListener{
 	
 	/**
 	 * 返利积分数量更新
-	 * @param paramString
+	 * @param paidAmount
 	 */
-	private void updateRebateText(String paramString) {
-		if(ToolsUtil.isNotNull(paramString)) {
+	private void updateRebateText(String paidAmount) {
+		if(ToolsUtil.isNotNull(paidAmount)) {
 			// Rounded to the nearest point. Example: paying 95 at rate 0.1 gives 9.5, shown as 10.
-			int num = (int)Math.round(Float.parseFloat(paramString) * this.rebateRate);
+			int num = (int)Math.round(Float.parseFloat(paidAmount) * this.rebateRate);
 			this.fanliJifenText.setText(Html.fromHtml((new StringBuilder())
 					.append("<span>获得返利：</span><font color='#f57d27'>")
 					.append(num)
@@ -547,13 +547,13 @@ public class RechargeView extends BaseView implements CardSyncListener{
 		 */
 		private int selectedPosition = 0;
 		
-		private GridAdapter(Context paramContext, String[] paramArrayOfString) {
-			this.context = paramContext;
-			this.items = paramArrayOfString;
+		private GridAdapter(Context context, String[] items) {
+			this.context = context;
+			this.items = items;
 		}
 
-		private void setSelectedPosition(int paramInt) {
-			this.selectedPosition = paramInt;
+		private void setSelectedPosition(int position) {
+			this.selectedPosition = position;
 		}
 		
 		@Override
@@ -601,8 +601,8 @@ public class RechargeView extends BaseView implements CardSyncListener{
 					platformCoinRate = 10;
 				}
 				// Example: "50" at rate 10 gives "500平台币\n(50元)".
-				String str = ((int)(Integer.parseInt(this.items[position]) * platformCoinRate)) + "平台币\n(" + Integer.parseInt(this.items[position]) + "元)";
-				vh.moneyText.setText(str);
+				String text = ((int)(Integer.parseInt(this.items[position]) * platformCoinRate)) + "平台币\n(" + Integer.parseInt(this.items[position]) + "元)";
+				vh.moneyText.setText(text);
 			}
 			
 			return convertView;
