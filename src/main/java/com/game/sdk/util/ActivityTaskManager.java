@@ -51,14 +51,14 @@ public class ActivityTaskManager {
 
 	public void closeAllActivityExceptOne(String name) {
 		Set<String> names = activities.keySet();
-		Activity activity = (Activity) activities.get(name);
-		String[] arrayOfString;
-		int j = (arrayOfString = (String[]) names.toArray(new String[names
+		Activity activity = activities.get(name);
+		String[] nameArray;
+		int count = (nameArray = names.toArray(new String[names
 				.size()])).length;
-		for (int i = 0; i < j; i++) {
-			String _name = arrayOfString[i];
-			if (!_name.equals(name)) {
-				finishActivity(activities.get(_name));
+		for (int i = 0; i < count; i++) {
+			String otherName = nameArray[i];
+			if (!otherName.equals(name)) {
+				finishActivity(activities.get(otherName));
 			}
 		}
 		activities.clear();
@@ -107,8 +107,8 @@ public class ActivityTaskManager {
 		finishActivity(activities.remove(name));
 	}
 
-	public void removeActivityCommon(Activity activity, String s) {
-		getInstance().removeActivity(s);
+	public void removeActivityCommon(Activity activity, String name) {
+		getInstance().removeActivity(name);
 		int size = getInstance().size();
 		if (size > 0) {
 			YTSDKManager.getInstance(activity).hidFloatView();

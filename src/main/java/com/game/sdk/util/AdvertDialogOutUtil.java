@@ -87,10 +87,10 @@ public class AdvertDialogOutUtil {
 			adjustDialogWidth(activity, false, dialogView);
 		}
 		
-		RelativeLayout titleRpRealtyout = (RelativeLayout) dialogView
+		RelativeLayout titleRightLayout = (RelativeLayout) dialogView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"title_right"));
-		TextView cacel = (TextView) dialogView.findViewById(MResource
+		TextView cancel = (TextView) dialogView.findViewById(MResource
 				.getIdByName(activity, "id", "cacel"));
 		TextView confirm = (TextView) dialogView.findViewById(MResource
 				.getIdByName(activity, "id", "confirm"));
@@ -153,7 +153,7 @@ public class AdvertDialogOutUtil {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(dialogView);
 
-		titleRpRealtyout.setOnClickListener(new View.OnClickListener() {
+		titleRightLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -165,7 +165,7 @@ public class AdvertDialogOutUtil {
 			}
 		});
 
-		cacel.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -194,15 +194,15 @@ public class AdvertDialogOutUtil {
 			@Override
 			public void onClick(View v) {
 				if (advertBean != null) {
-					if(!TextUtils.isEmpty(((AdavertBean)advertBean).getImgADLinkUrl())
-							&& !((AdavertBean)advertBean).getImgADLinkUrl().equals("http://")
-							&& ((AdavertBean)advertBean).getImgADLinkUrl().length() > 7
-							&& (((AdavertBean)advertBean).getImgADLinkUrl().startsWith("http://") || ((AdavertBean)advertBean).getImgADLinkUrl().startsWith("https://"))){
+					if(!TextUtils.isEmpty(advertBean.getImgADLinkUrl())
+							&& !advertBean.getImgADLinkUrl().equals("http://")
+							&& advertBean.getImgADLinkUrl().length() > 7
+							&& (advertBean.getImgADLinkUrl().startsWith("http://") || advertBean.getImgADLinkUrl().startsWith("https://"))){
 						try{
 							Intent intent = new Intent();   
-							intent.setAction("android.intent.action.VIEW");   
-							Uri content_uri_browsers = Uri.parse(((AdavertBean)advertBean).getImgADLinkUrl());     
-							intent.setData(content_uri_browsers);  
+							intent.setAction(Intent.ACTION_VIEW);   
+							Uri uri = Uri.parse(advertBean.getImgADLinkUrl());     
+							intent.setData(uri);  
 							activity.startActivity(intent);
 						}catch(Exception e){
 							Log.e("catch", "err: ", e);

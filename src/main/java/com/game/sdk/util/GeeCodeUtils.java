@@ -45,11 +45,11 @@ public class GeeCodeUtils {
         //向游戏服务器请求数据
         OrderCmsClient.getInstance(context).initGeetest(context, new InitResultListener() {
             @Override
-            public void onInitFail(ResultCode resultStr) {
+            public void onInitFail(ResultCode result) {
                 // A null result shows a generic toast instead of the server message.
-                if (resultStr != null) {
-                    Logger.msg("GeeCodeUtilsRequestAPI1-->onPostExecute: " + resultStr.data);
-                    Toast.makeText(context, resultStr.msg, Toast.LENGTH_SHORT).show();
+                if (result != null) {
+                    Logger.msg("GeeCodeUtilsRequestAPI1-->onPostExecute: " + result.data);
+                    Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(context, "验证码初始化失败", Toast.LENGTH_SHORT).show();
                 }
@@ -61,15 +61,15 @@ public class GeeCodeUtils {
             }
 
             @Override
-            public void onInitSuccess(ResultCode resultStr) {
-                // On success, resultStr is read without a null check.
-                Logger.msg("GeeCodeUtilsRequestAPI1-->onPostExecute: " + resultStr.data);
+            public void onInitSuccess(ResultCode result) {
+                // On success, the result is read without a null check.
+                Logger.msg("GeeCodeUtilsRequestAPI1-->onPostExecute: " + result.data);
                 try {
                     // Data that is not a JSON object fails like a failed request.
-                    config.setApi1Json(new JSONObject(resultStr.data));
+                    config.setApi1Json(new JSONObject(result.data));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    onInitFail(resultStr);
+                    onInitFail(result);
                     return;
                 }
                 geetestUtils.getGeetest();
@@ -97,24 +97,24 @@ public class GeeCodeUtils {
     public void api2(String data, InitResultListener listener){
         OrderCmsClient.getInstance(context).verifyGeetest(context, data, new InitResultListener() {
             @Override
-            public void onInitFail(ResultCode resultStr) {
+            public void onInitFail(ResultCode result) {
                 //游戏服务器接口业务错误
                 if(listener!=null){
-                    listener.onInitFail(resultStr);
+                    listener.onInitFail(result);
                 }
             }
 
             @Override
-            public void onInitSuccess(ResultCode resultStr) {
+            public void onInitSuccess(ResultCode result) {
                 //调用验证成功接口
-                if (resultStr.code==1){
+                if (result.code==1){
                     if(listener!=null){
-                        listener.onInitSuccess(resultStr);
+                        listener.onInitSuccess(result);
                     }
                 }else {
                     if(listener!=null){
                         //返回极验验证失败信息
-                        listener.onInitFail(resultStr);
+                        listener.onInitFail(result);
                     }
                 }
 

@@ -22,7 +22,7 @@ public class PermissionUtils {
 	public static final int REQUESTCODEPhONESTATEANDSTORAGE=64;
 
 	private static int getTargetSdkVersion(Context context) {
-		int targetSdkVersion = 19;
+		int targetSdkVersion = Build.VERSION_CODES.KITKAT;
 		if (context != null) {
 			try {
 				final PackageInfo info = context.getPackageManager().getPackageInfo(
@@ -35,18 +35,18 @@ public class PermissionUtils {
 		return targetSdkVersion;
 	}
 
-	public static boolean checkPermissions(Context activity, String s) {
+	public static boolean checkPermissions(Context activity, String permission) {
 
-		return selfPermissionGranted(activity, s);
+		return selfPermissionGranted(activity, permission);
 	}
 
-	public static void requestPermissions(Context activity, String s, PermissionCallback callback) {
+	public static void requestPermissions(Context activity, String permission, PermissionCallback callback) {
 		if (activity != null) {
-			if (!selfPermissionGranted(activity, s)) {
+			if (!selfPermissionGranted(activity, permission)) {
 			Logger.msg("");
              
-			String[] permission ={s};
-			ActivityCompat.requestPermissions((Activity) activity, permission, REQUESTCODE);
+			String[] permissions ={permission};
+			ActivityCompat.requestPermissions((Activity) activity, permissions, REQUESTCODE);
 		} else {
 			Logger.msg("有权限直接下一步");
 			if (callback != null) callback.hasPermission();
@@ -59,14 +59,14 @@ public class PermissionUtils {
    
 		if (activity != null) {
 			String[] permission = {"", ""};
-			List<String> s = new ArrayList<>();
-			s.clear();
+			List<String> missing = new ArrayList<>();
+			missing.clear();
 			for (int i = 0; i < permission.length; i++) {
 				if (!checkPermissions(activity, permission[i])) {
-					s.add(permission[i]);
+					missing.add(permission[i]);
 				}
 			}
-			if (s.size() > 0) {
+			if (missing.size() > 0) {
 					//引导用户去开启权限
 					Logger.msg("");
 					ActivityCompat.requestPermissions((Activity) activity, permission, REQUESTCODEPhONESTATEANDSTORAGE);
@@ -78,13 +78,13 @@ public class PermissionUtils {
 
 	}
 
-	public static void requestPermissionsPhoneState(Context activity, String s, PermissionCallback callback) {
+	public static void requestPermissionsPhoneState(Context activity, String permission, PermissionCallback callback) {
 		if (activity != null) {
-			if (!selfPermissionGranted(activity, s)) {
+			if (!selfPermissionGranted(activity, permission)) {
 				Logger.msg("");
 
-				String[] permission ={s};
-				ActivityCompat.requestPermissions((Activity) activity, permission, REQUESTCODEPhONESTATE);
+				String[] permissions ={permission};
+				ActivityCompat.requestPermissions((Activity) activity, permissions, REQUESTCODEPhONESTATE);
 			} else {
 				Logger.msg("");
 				if (callback != null) callback.hasPermission();
@@ -92,13 +92,13 @@ public class PermissionUtils {
 		}
 
 	}
-	public static void requestPermissionsStorage(Context activity, String s, PermissionCallback callback) {
+	public static void requestPermissionsStorage(Context activity, String permission, PermissionCallback callback) {
 		if (activity != null) {
-			if (!selfPermissionGranted(activity, s)) {
+			if (!selfPermissionGranted(activity, permission)) {
 				Logger.msg("");
 
-				String[] permission ={s};
-				ActivityCompat.requestPermissions((Activity) activity, permission, REQUESTCODESTORAGE);
+				String[] permissions ={permission};
+				ActivityCompat.requestPermissions((Activity) activity, permissions, REQUESTCODESTORAGE);
 			} else {
 				Logger.msg("有权限直接下一步");
 				if (callback != null) callback.hasPermission();
@@ -109,12 +109,12 @@ public class PermissionUtils {
 
 	public static boolean selfPermissionGranted(Context context, String permission) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
-        	if(getTargetSdkVersion(context)>=23){
-        		granted = ContextCompat.checkSelfPermission(context, permission) == 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        	if(getTargetSdkVersion(context)>=Build.VERSION_CODES.M){
+        		granted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         		Logger.msg("selfPermissionGranted？？"+permission+"==="+granted);
         	}else{
-				granted = PermissionChecker.checkSelfPermission(context, permission) == 0;
+				granted = PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
         	}
 		}
 		return granted;

@@ -235,7 +235,7 @@ public class RomUtils {
     public static long getBootTime(Context context) {
         long ut = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ut = System.currentTimeMillis() - SystemClock.elapsedRealtime();
             }
         } catch (Exception e) {

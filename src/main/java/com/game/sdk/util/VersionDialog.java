@@ -273,11 +273,11 @@ public class VersionDialog {
 			Uri uri = FilesUtil.getFileUri(context, file,"");
 			if (uri != null) {
 				Intent intent;
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					//SDK版本>=24时，授予URI读取权限
 					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				} else  if (Build.VERSION.SDK_INT >= 26) {
+				} else  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}else{

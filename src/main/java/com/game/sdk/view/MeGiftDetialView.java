@@ -119,7 +119,7 @@ public class MeGiftDetialView extends BaseView {
 	private void copyGiftCode(String giftString) {
 		// Above API 11 the content ClipboardManager is used. Otherwise the older android.text one
 		// is used. On either path the toast appears only when the clipboard service was obtained.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboardManager = (ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("simple text", giftString);

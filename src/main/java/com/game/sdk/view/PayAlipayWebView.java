@@ -114,7 +114,7 @@ public class PayAlipayWebView extends BaseView {
 
 						DialogUtil.dismissDialogOnly();
 
-                        Intent intentWx = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intentWx = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
 						activity.startActivity(intentWx);
 

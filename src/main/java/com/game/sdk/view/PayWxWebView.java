@@ -119,7 +119,7 @@ public class PayWxWebView extends BaseView {
 				else if (url.startsWith("weixin://wap/pay?") ||url.startsWith("http://weixin/wap/pay")||url.startsWith("alipays:")||url.startsWith("alipay")){
 
 						try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
                             activity.startActivity(intent);
                             DialogUtil.dismissDialogOnly();

@@ -96,7 +96,7 @@ public class GiftListAdapter extends BaseAdapter
 		Logger.msg("______________code"+code);
 		// android.content.ClipboardManager with ClipData is used from level 12 up. Level 11 and
 		// below take the older text clipboard path.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
 					context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("simple text",code);

@@ -36,7 +36,7 @@ public class GiftMeListAdapter extends BaseAdapter {
 	 * instead of ClipData. The toast appears only when the service is available.
 	 */
 	private  void  copyToClipboard(String code){
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager)
 					context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("simple text",code);
