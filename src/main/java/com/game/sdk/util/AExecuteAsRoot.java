@@ -12,7 +12,7 @@ public class AExecuteAsRoot {
     /**
      * An su binary in one of the usual places.
      */
-    public static boolean isRootSystem1() {
+    public static boolean hasSuBinary() {
         for (String path : SU_PATHS) {
             if (new File(path).exists()) {
                 return true;
@@ -24,7 +24,7 @@ public class AExecuteAsRoot {
     /**
      * A build signed with test keys.
      */
-    public static boolean isRootSystem2() {
+    public static boolean hasTestKeys() {
         String tags = android.os.Build.TAGS;
         return tags != null && tags.contains("test-keys");
     }

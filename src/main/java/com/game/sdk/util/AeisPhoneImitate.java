@@ -27,7 +27,7 @@ public class AeisPhoneImitate {
     /**
      * True when the build looks like an emulator's.
      */
-    public static boolean isFeatures(Context context) {
+    public static boolean isEmulatorBuild(Context context) {
         return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("unknown")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
                 || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");

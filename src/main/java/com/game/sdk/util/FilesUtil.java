@@ -126,7 +126,7 @@ public class FilesUtil {
     }
 
 
-    public static void saveToUUID(Context context,String errorBody,int type){
+    public static void saveToUUID(Context context,String uuid,int type){
         OutputStreamWriter out = null;
         try {
             // The name is the MD5 of a fixed string, so each type always maps to the same path.
@@ -146,7 +146,7 @@ public class FilesUtil {
             }
             // The writer encodes UTF-8 and overwrites; readUUIDFile decodes with the same charset.
             out = new OutputStreamWriter(new FileOutputStream(file), "utf-8");
-            out.append(errorBody);
+            out.append(uuid);
 
         }catch (Exception e){
             Log.e("catch", "err: ", e);
@@ -306,10 +306,10 @@ public class FilesUtil {
     /**
      * Returns null when the URI cannot be built, because the exception is only logged.
      */
-    public static Uri getFileUri(Context context, File file, String SendCode){
+    public static Uri getFileUri(Context context, File file, String caller){
         Uri photoUri = null;
         try {
-            if(!TextUtils.isEmpty(SendCode) && "RegisterSuccess".equals(SendCode)){
+            if(!TextUtils.isEmpty(caller) && "RegisterSuccess".equals(caller)){
                 photoUri = Uri.fromFile(file);
 
             } else {

@@ -58,7 +58,7 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
 	public static Object readsharedPreferencesBean(Context ctx,String filename){  
 		Object readbean = null;
 		try {
-			SharedPreferences sharedPreferences = ctx.getSharedPreferences(filename, 0);
+			SharedPreferences sharedPreferences = ctx.getSharedPreferences(filename, Context.MODE_PRIVATE);
 			String byte64_String =sharedPreferences.getString(filename, "");
 			byte[] base64_Byte = Base64.decodeBase64(byte64_String.getBytes());
 			ByteArrayInputStream bais = new ByteArrayInputStream(base64_Byte);
@@ -79,7 +79,7 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	public static void saveSharedPreferencesBean(Context ctx,Object savebean ,String filename) {  
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences(filename, 0);  
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences(filename, Context.MODE_PRIVATE);  
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 		try {  
 			ObjectOutputStream oos = new ObjectOutputStream(baos);  
@@ -112,7 +112,7 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
 	}
 	
 	  public void  deleteBean(Context ctx,String filename) {
-	        SharedPreferences sharedPreferences = ctx.getSharedPreferences(filename , 0);    
+	        SharedPreferences sharedPreferences = ctx.getSharedPreferences(filename, Context.MODE_PRIVATE);    
 	        sharedPreferences.edit().clear().commit();   
 	    }     
 

@@ -47,22 +47,22 @@ public class RomCreatUuidUtil {
 		if (!TextUtils.isEmpty(RomUUidUtils.getAndroiduuId(context)))
 			stringBuilder.append(RomUUidUtils.getAndroiduuId(context));
 		builder.append(Md5Util.md5(stringBuilder.toString()));
-		String valueOf = builder.toString().toUpperCase();
+		String newUuid = builder.toString().toUpperCase();
 
-		Logger.msg("新的UUID创建成功 == " + valueOf + "");
+		Logger.msg("新的UUID创建成功 == " + newUuid + "");
 		Logger.msg("");
-		SdkPrefs.setUuid(valueOf, context);
+		SdkPrefs.setUuid(newUuid, context);
 		Logger.msg("存私有文件目录");
-		FilesUtil.saveToUUID(context, valueOf, 2);
+		FilesUtil.saveToUUID(context, newUuid, 2);
 
 		Logger.msg("存根文件目录");
 		if (PermissionUtils.checkPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			Logger.msg("有权限存uuid到跟目录");
-			FilesUtil.saveToUUID(context, valueOf, 1);
+			FilesUtil.saveToUUID(context, newUuid, 1);
 		} else {
 			Logger.msg("没有写外部目录的权限");
 		}
-		return valueOf;
+		return newUuid;
 	}
 
 
@@ -146,10 +146,10 @@ public class RomCreatUuidUtil {
 					Logger.msg("权限申请通过，取出根目录UUID == " + myuuid);
 
 					if (!TextUtils.isEmpty(myuuid)) {//存在根目录缓存
-                    String work=FilesUtil.readUUIDFile(context, 2);
-                    Logger.msg("准备同步私有目录，如果二个值相同则不同步."+myuuid +"-------"+work);
+                    String privatefile=FilesUtil.readUUIDFile(context, 2);
+                    Logger.msg("准备同步私有目录，如果二个值相同则不同步."+myuuid +"-------"+privatefile);
 
-						if (TextUtils.isEmpty(work) || !myuuid.equals(work)) { //私有目录存的值和UUID不匹配。
+						if (TextUtils.isEmpty(privatefile) || !myuuid.equals(privatefile)) { //私有目录存的值和UUID不匹配。
                             Logger.msg("");
 							FilesUtil.saveToUUID(context, myuuid, 2);
 

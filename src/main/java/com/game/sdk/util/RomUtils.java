@@ -141,17 +141,17 @@ public class RomUtils {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getImei(Context mContext) {
+    public static String getImei(Context context) {
         String imei = "";
 
-        if (!PermissionUtils.selfPermissionGranted(mContext, android.Manifest.permission.READ_PHONE_STATE)) {
+        if (!PermissionUtils.selfPermissionGranted(context, android.Manifest.permission.READ_PHONE_STATE)) {
 
-            imei = SdkPrefs.getImei(mContext);
+            imei = SdkPrefs.getImei(context);
 
         } else {
 
             //先用本地存储的
-            imei = SdkPrefs.getImei(mContext);
+            imei = SdkPrefs.getImei(context);
 
             Logger.msg(imei + "");
 
@@ -162,14 +162,14 @@ public class RomUtils {
 
 
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) mContext
+                TelephonyManager telephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
 
                 if (telephonyManager != null
                         && !TextUtils.isEmpty(telephonyManager.getDeviceId())) {
                     imei = telephonyManager.getDeviceId();
                     if (!TextUtils.isEmpty(imei)) {
-                        SdkPrefs.setImei(imei, mContext);
+                        SdkPrefs.setImei(imei, context);
                     }
                     return imei;
                 }
@@ -184,23 +184,23 @@ public class RomUtils {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getLineNumber(Context mContext) {
-        String LineNumber = "";
+    public static String getLineNumber(Context context) {
+        String lineNumber = "";
 
-        if (!PermissionUtils.selfPermissionGranted(mContext, android.Manifest.permission.READ_PHONE_STATE)) {
+        if (!PermissionUtils.selfPermissionGranted(context, android.Manifest.permission.READ_PHONE_STATE)) {
 
-            LineNumber = "";
+            lineNumber = "";
 
         } else {
 
 
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) mContext
+                TelephonyManager telephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
 
                 if (telephonyManager != null
                         && !TextUtils.isEmpty(telephonyManager.getLine1Number())) {
-                    LineNumber = telephonyManager.getLine1Number();
+                    lineNumber = telephonyManager.getLine1Number();
 
                 }
             } catch (Exception e) {
@@ -209,17 +209,17 @@ public class RomUtils {
             }
         }
 
-        return LineNumber;
+        return lineNumber;
     }
 
-    public static String getAndroidId(Context mContext) {
+    public static String getAndroidId(Context context) {
         String androidId = "";
 
         try {
             if (!TextUtils.isEmpty(Settings.System.getString(
-                    mContext.getContentResolver(), Settings.System.ANDROID_ID))) {
+                    context.getContentResolver(), Settings.System.ANDROID_ID))) {
                 androidId = Settings.System.getString(
-                        mContext.getContentResolver(), Settings.System.ANDROID_ID);
+                        context.getContentResolver(), Settings.System.ANDROID_ID);
             }
         } catch (Exception e) {
             Log.e(TAG,
@@ -233,15 +233,15 @@ public class RomUtils {
      * 获取开机时间
      **/
     public static long getBootTime(Context context) {
-        long ut = 0;
+        long bootTime = 0;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                ut = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+                bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
         }
-        return ut;
+        return bootTime;
     }
 
     /**
@@ -255,7 +255,7 @@ public class RomUtils {
         String state = "";
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             int dataState = telephonyManager.getDataState();
             switch (dataState) {
                 case DATA_CONNECTED:
@@ -297,12 +297,12 @@ public class RomUtils {
                 } else if (type == ConnectivityManager.TYPE_MOBILE) {
 
                     int subType = activeNetworkInfo.getSubtype();
-                    TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    if (subType == systemService.NETWORK_TYPE_LTE && !systemService.isNetworkRoaming()) {
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                    if (subType == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) {
                         networkType = "";
-                    } else if (subType == systemService.NETWORK_TYPE_UMTS || subType == systemService.NETWORK_TYPE_HSDPA || (subType == systemService.NETWORK_TYPE_EVDO_0 && !systemService.isNetworkRoaming())) {
+                    } else if (subType == TelephonyManager.NETWORK_TYPE_UMTS || subType == TelephonyManager.NETWORK_TYPE_HSDPA || (subType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !telephonyManager.isNetworkRoaming())) {
                         networkType = "";
-                    } else if (subType == systemService.NETWORK_TYPE_GPRS || subType == systemService.NETWORK_TYPE_EDGE || (subType == systemService.NETWORK_TYPE_CDMA && !systemService.isNetworkRoaming())) {
+                    } else if (subType == TelephonyManager.NETWORK_TYPE_GPRS || subType == TelephonyManager.NETWORK_TYPE_EDGE || (subType == TelephonyManager.NETWORK_TYPE_CDMA && !telephonyManager.isNetworkRoaming())) {
                         networkType = "";
                     } else {
                         networkType = "unknown";
@@ -330,9 +330,9 @@ public class RomUtils {
         String phoneType = "";
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-            int Type = telephonyManager.getPhoneType();
-            switch (Type) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            int type = telephonyManager.getPhoneType();
+            switch (type) {
                 case PHONE_TYPE_NONE:
                     phoneType = "";
                     break;
@@ -358,7 +358,7 @@ public class RomUtils {
         boolean res = false;
         final int SIM_STATE_ABSENT = TelephonyManager.SIM_STATE_ABSENT;//无SIM卡
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             int state = telephonyManager.getSimState();
             switch (state) {
                 case SIM_STATE_ABSENT:
@@ -390,15 +390,15 @@ public class RomUtils {
                     return null;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("", b));
+                    mac.append(String.format("", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -442,8 +442,8 @@ public class RomUtils {
     public static boolean isPhoneImitate(Context context) {
         boolean lightSensor = AeisPhoneImitate.hasLightSensorManager(context);
         boolean blueTooth = AeisPhoneImitate.hasBlueTooth(context);
-        boolean features = AeisPhoneImitate.isFeatures(context);
-        if (!lightSensor || !blueTooth || features) {
+        boolean emulatorBuild = AeisPhoneImitate.isEmulatorBuild(context);
+        if (!lightSensor || !blueTooth || emulatorBuild) {
             return true;
         } else {
             return false;
@@ -452,6 +452,6 @@ public class RomUtils {
 
     //    是否有root
     public static boolean isRootSystem(Context context) {
-        return AExecuteAsRoot.isRootSystem1()||AExecuteAsRoot.isRootSystem2();
+        return AExecuteAsRoot.hasSuBinary()||AExecuteAsRoot.hasTestKeys();
     }
 }

@@ -9,9 +9,9 @@ import java.util.Locale;
 
 public class ToolsUtil {
 
-    public static String calculateProfit(double sysytem) {
+    public static String calculateProfit(double value) {
         DecimalFormat df = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US));
-        String strs = df.format(sysytem);
+        String strs = df.format(value);
         if (".".equals(strs.substring(0, 1))) {
             strs = "0" + strs;
         }

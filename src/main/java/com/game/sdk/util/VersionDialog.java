@@ -108,7 +108,7 @@ public class VersionDialog {
 		downloadProgressBar = (ProgressBar) contentView.findViewById(MResource.getIdByName(context, "id", "download_progressbar"));
 		
 		if (version != null) {
-			versionNumberText.setText(String.valueOf("新版本 V" + version.getGame_version()));
+			versionNumberText.setText("新版本 V" + version.getGame_version());
 			versionDescText.setText( Html.fromHtml(version.getTip()));
 			if(version.getForceupdate() != null && "1".equals(version.getForceupdate())){
 				cancelButton.setVisibility(View.GONE);
