@@ -26,11 +26,11 @@ public class ChargeNewPayActivity extends BaseActivity {
 			ActivityTaskManager.getInstance().removeActivity("ChargeNewPayActivity");
 			return;
 		}
-		String resultCode2 = data.getExtras().getString("resultCode");
+		String payResult = data.getExtras().getString("resultCode");
 		// Success needs a "resultCode" extra equal to "success", ignoring case. Anything else,
 		// including an empty value, is a failure.
-		if (!TextUtils.isEmpty(resultCode2)
-				&& resultCode2.equalsIgnoreCase("success")) {
+		if (!TextUtils.isEmpty(payResult)
+				&& payResult.equalsIgnoreCase("success")) {
 			if(payView!=null)
 			TouTiaoUtil.reportPurchase("payOrder", payView.productname,
 			payView.rmethod, true, String.valueOf(payView.calculation));

@@ -16,14 +16,14 @@ public class FloatActivity extends BaseActivity {
 	 * Static handle to the current instance. It is set in onCreate and cleared only when onDestroy
 	 * unregisters it.
 	 */
-	public static FloatActivity getintence = null;
+	public static FloatActivity instance = null;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setFinishOnTouchOutside(true);
-		getintence = FloatActivity.this;
-		FloatView ll = new FloatView(this);
-		pushView2Stack(ll.getContentView());
+		instance = FloatActivity.this;
+		FloatView floatView = new FloatView(this);
+		pushView2Stack(floatView.getContentView());
 		ActivityTaskManager.getInstance().putActivity("FloatActivity", this);
 		checkCmsInfo();
 	}
@@ -42,11 +42,11 @@ public class FloatActivity extends BaseActivity {
 		super.onDestroy();
 
 		// While ActivityTaskManager.destroy is false, this destroy keeps the registration and
-		// getintence. It sets the flag back to true, so the next destroy cleans up.
+		// instance. It sets the flag back to true, so the next destroy cleans up.
 		if (ActivityTaskManager.destroy) {
 			ActivityTaskManager.getInstance().removeActivityCommon(this,
 					"FloatActivity");
-			getintence = null;
+			instance = null;
 		} else {
 			ActivityTaskManager.destroy = true;
 		}

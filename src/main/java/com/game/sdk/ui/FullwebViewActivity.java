@@ -14,8 +14,8 @@ public class FullwebViewActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
-		FullwebView uv = new FullwebView(FullwebViewActivity.this);
-		pushView2Stack(uv.getContentView());
+		FullwebView fullwebView = new FullwebView(FullwebViewActivity.this);
+		pushView2Stack(fullwebView.getContentView());
 	}
 
 }

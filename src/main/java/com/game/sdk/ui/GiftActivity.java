@@ -14,8 +14,8 @@ public class GiftActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Tapping outside the window closes this screen.
 		setFinishOnTouchOutside(true);
-		GiftView tv = new GiftView(this);
-		pushView2Stack(tv.getContentView());
+		GiftView giftView = new GiftView(this);
+		pushView2Stack(giftView.getContentView());
 		ActivityTaskManager.getInstance().putActivity("GiftActivity", this);
 
 	}

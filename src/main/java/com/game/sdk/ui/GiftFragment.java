@@ -25,10 +25,10 @@ public class GiftFragment extends BaseFragment {
 	 * Does nothing until the view and its adapter exist, so calls made before onCreateView are
 	 * dropped.
 	 */
-	public void notifiGift(int giftId, String str) {
+	public void notifiGift(int position, String giftCode) {
 		if(giftView!=null)
 			if(giftView.giftAdapter!=null)
-				giftView.giftAdapter.updateGiftCode(giftId, str);
+				giftView.giftAdapter.updateGiftCode(position, giftCode);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

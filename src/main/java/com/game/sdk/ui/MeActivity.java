@@ -16,6 +16,7 @@ import com.game.sdk.util.ActivityTaskManager;
 import com.game.sdk.util.BitmapUtil;
 import com.game.sdk.util.CameraUtil;
 import com.game.sdk.util.Logger;
+import com.game.sdk.util.PermissionUtils;
 import com.game.sdk.view.MeView;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class MeActivity extends BaseActivity {
     private MeView meView;
     private String facePicPath = null; // 头部图片地址
     /**
-     * Path resolved from the album URI at request 50 and handed to the crop screen.
+     * Path resolved from the album URI (REQUEST_ALBUM) and handed to the crop screen.
      */
     private String cropSourcePath = null; // 4。4以上裁剪图片的地址
     /**
@@ -58,7 +59,7 @@ public class MeActivity extends BaseActivity {
 
         // The image is read from the fixed file tmp_faceImage.jpg, not from data, but a null data
         // still skips it.
-        if (requestCode == 20) {
+        if (requestCode == BitmapUtil.REQUEST_CAMERA) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     try {
@@ -74,9 +75,9 @@ public class MeActivity extends BaseActivity {
                             // avatarBitmap is kept.
                             recycleBitmap(bitmap);
                             if (avatarBitmap != null) {
-                                BitmapDrawable dd = BitmapUtil.bitmapTOdrawab(getApplicationContext(), avatarBitmap);
+                                BitmapDrawable avatar = BitmapUtil.bitmapTOdrawab(getApplicationContext(), avatarBitmap);
                                 if (meView != null) {
-                                    meView.setPic(dd, facePicPath);
+                                    meView.setPic(avatar, facePicPath);
                                 }
                             }
                         }
@@ -89,7 +90,7 @@ public class MeActivity extends BaseActivity {
         }
 
         /* 4.4以上相册处理 */
-        if (requestCode == 50) {
+        if (requestCode == BitmapUtil.REQUEST_ALBUM) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
@@ -102,7 +103,7 @@ public class MeActivity extends BaseActivity {
         }
 
         // 4.4以上 剪切图片返回结果
-        if (requestCode == 40) {
+        if (requestCode == BitmapUtil.REQUEST_CROP) {
             // Runs for any resultCode and ignores data; the avatar comes only from
             // tmp_faceImage.jpg.
             Logger.msg("4.4以上上的 RESULT_OK");
@@ -116,9 +117,9 @@ public class MeActivity extends BaseActivity {
                     recycleBitmap(bitmap);
 
                     if (avatarBitmap != null) {
-                        BitmapDrawable dd = BitmapUtil.bitmapTOdrawab(getApplicationContext(), avatarBitmap);
+                        BitmapDrawable avatar = BitmapUtil.bitmapTOdrawab(getApplicationContext(), avatarBitmap);
                         if (meView != null) {
-                            meView.setPic(dd, facePicPath);
+                            meView.setPic(avatar, facePicPath);
                         }
                     }
                 }
@@ -131,8 +132,8 @@ public class MeActivity extends BaseActivity {
         if (requestCode == 10) {
             // Any result other than RESULT_OK shows the cancel toast, not only RESULT_CANCELED.
             if (resultCode == RESULT_OK) {
-                // The camera output faceImage.jpg is handed to the crop screen; request 30 later
-                // reads the same file.
+                // The camera output faceImage.jpg is handed to the crop screen;
+                // REQUEST_CAMERA_CROP later reads the same file.
                 BitmapUtil.cameraCropImageUri(BitmapUtil.IMGPATH + "faceImage.jpg",
                         MeActivity.this); // 自定义裁剪界面
             } else {
@@ -141,7 +142,7 @@ public class MeActivity extends BaseActivity {
         }
 
         /* 4.4一下相册处理 */
-        if (requestCode == 30) {
+        if (requestCode == BitmapUtil.REQUEST_CAMERA_CROP) {
             // Results other than OK and CANCELED show the failure toast, as does OK with null
             // data.
             if (resultCode == RESULT_OK && data != null) { // 选取相册中的图片，返回 onActivity的data有对象!
@@ -154,9 +155,9 @@ public class MeActivity extends BaseActivity {
                         avatarBitmap = BitmapUtil.toRoundBitmap(bitmap);
                         recycleBitmap(bitmap);
                         if (avatarBitmap != null) {
-                            BitmapDrawable dd = BitmapUtil.bitmapTOdrawab(getApplicationContext(), avatarBitmap);
+                            BitmapDrawable avatar = BitmapUtil.bitmapTOdrawab(getApplicationContext(), avatarBitmap);
                             if (meView != null) {
-                                meView.setPic(dd, facePicPath);
+                                meView.setPic(avatar, facePicPath);
                             }
                         }
                     }
@@ -203,7 +204,7 @@ public class MeActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The outcome is only logged; an empty grantResults, as after an interrupted request,
         // counts as refused.
-        if (requestCode == 32) {
+        if (requestCode == PermissionUtils.REQUESTCODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Logger.msg("申请成功");
             } else {

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.util.ActivityTaskManager;
 import com.game.sdk.util.Logger;
+import com.game.sdk.util.PermissionUtils;
 import com.game.sdk.view.PubWebView;
 
 /**
@@ -48,9 +49,9 @@ public class PubWebActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Request 32 is only logged as the phone call permission result; an empty grantResults
-		// counts as refused.
-		if (requestCode == 32) {
+		// The phone call permission result is only logged; an empty grantResults counts as
+		// refused.
+		if (requestCode == PermissionUtils.REQUESTCODE) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Logger.msg("允许打电话权限");
 			} else {

@@ -27,10 +27,10 @@ public class BitmapUtil {
      * Folder of the avatar files (faceImage.jpg, tmp_faceImage.jpg), ending with a separator.
      */
     public static final String IMGPATH = Environment.getExternalStorageDirectory().getPath() + "/gamesdk/";
-    private static final int REQUEST_CAMERA = 20;
-    private static final int REQUEST_ALBUM = 50;
-    private static final int REQUEST_CROP = 40;
-    private static final int REQUEST_CAMERA_CROP = 30;
+    public static final int REQUEST_CAMERA = 20;
+    public static final int REQUEST_ALBUM = 50;
+    public static final int REQUEST_CROP = 40;
+    public static final int REQUEST_CAMERA_CROP = 30;
     private static final int AVATAR_SIZE = 200;
 
     public static BitmapDrawable bitmapTOdrawab(Context context, Bitmap bitmap) {
@@ -72,7 +72,7 @@ public class BitmapUtil {
      * The avatar picker: the camera writes tmp_faceImage.jpg (request 20); the album returns a
      * picture to crop (request 50).
      */
-    public static void showExitConfirmDialog(final Activity activity) {
+    public static void showAvatarPicker(final Activity activity) {
         new File(IMGPATH).mkdirs();
         new AlertDialog.Builder(activity)
                 .setTitle("更换头像")

@@ -238,7 +238,7 @@ public class FloatView extends BaseView {
         // This runs after every click, even one that matched no entry: the static FloatActivity
         // reference is cleared and FloatActivity is removed from the task manager with destroy set
         // to false.
-        FloatActivity.getintence = null;
+        FloatActivity.instance = null;
         ActivityTaskManager.destroy = false;
         ActivityTaskManager.getInstance().removeActivity("FloatActivity");
     }

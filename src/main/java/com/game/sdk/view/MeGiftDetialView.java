@@ -198,7 +198,7 @@ public class MeGiftDetialView extends BaseView {
 					// When quantity is at or above total the percent is at or below zero, and the
 					// bar is pinned to 0.
 					if (percent<=0) {
-						progressText.setText(String.valueOf("0%"));					
+						progressText.setText("0%");					
 						progressBar.setProgress(0);
 					}else {
 						progressText.setText(String.valueOf((int)percent+"%"));					
@@ -206,7 +206,7 @@ public class MeGiftDetialView extends BaseView {
 						progressBar.setProgress((int)getTotal);
 					}
 				}else {
-					progressText.setText(String.valueOf("0%"));					
+					progressText.setText("0%");					
 					progressBar.setProgress(0);
 				}					
 			}

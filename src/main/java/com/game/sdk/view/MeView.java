@@ -508,7 +508,7 @@ public class MeView extends BaseView {
                 userInfo = new UserInfoBean();
             }
             // Avatar selection continues outside this view and comes back through setPic.
-            BitmapUtil.showExitConfirmDialog(activity);
+            BitmapUtil.showAvatarPicker(activity);
         }
 
     }

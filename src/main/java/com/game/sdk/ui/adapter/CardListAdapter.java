@@ -128,21 +128,21 @@ public class CardListAdapter extends BaseAdapter {
 				if (ToolsUtil.isNotNull(cardBean.getMoney()))
 				{
 					// The stored value is scaled by 10 for display, e.g. money "0.85" shows 8.5折.
-					float zhekou = Float.parseFloat(cardBean.getMoney()) * 10;
-					holder.nameView.setText(String.valueOf(zhekou + "折" + cardBean.getName()));
+					float discount = Float.parseFloat(cardBean.getMoney()) * 10;
+					holder.nameView.setText(discount + "折" + cardBean.getName());
 				}
 			}
 			else
 			{
-				holder.nameView.setText(String.valueOf(cardBean.getMoney() + "元" + cardBean.getName()));
+				holder.nameView.setText(cardBean.getMoney() + "元" + cardBean.getName());
 			}
 			// 限额
 			if (ToolsUtil.isNotNull(cardBean.getThreshold()))
 			{
-				float mz = Float.parseFloat(cardBean.getThreshold());
+				float threshold = Float.parseFloat(cardBean.getThreshold());
 				// A threshold above zero shows the minimum spend. Zero or below shows no limit.
-				if(mz > 0) {
-					holder.permissionView.setText(String.valueOf("(满" + cardBean.getThreshold() + "元可以使用)"));
+				if(threshold > 0) {
+					holder.permissionView.setText("(满" + cardBean.getThreshold() + "元可以使用)");
 				} else {
 					holder.permissionView.setText("(无金额限制)");
 				}
@@ -151,7 +151,7 @@ public class CardListAdapter extends BaseAdapter {
 			// 描述
             holder.detailView.setText(cardBean.getDesc());
 			// 有效期
-			holder.timeView.setText(String.valueOf("有效期：" + cardBean.getStart_time() + "至" + cardBean.getEnd_time()));
+			holder.timeView.setText("有效期：" + cardBean.getStart_time() + "至" + cardBean.getEnd_time());
 			// 判断代金券是否可用
             if (meetsThreshold(amount, cardBean)) {
 				holder.itemContainer.setBackgroundColor(context.getResources().getColor(
@@ -193,18 +193,18 @@ public class CardListAdapter extends BaseAdapter {
 							// rebind unchecks every box. "recharge" does not redraw.
 							if (isChecked) {
 								if (filterType.equals("recharge")) {
-									CardBean cardb = (CardBean) buttonView
+									CardBean card = (CardBean) buttonView
 											.getTag();
 									if (cardSyncListener != null) {
-										cardSyncListener.syncCard("recharge", cardb);
+										cardSyncListener.syncCard("recharge", card);
 									}
 								} else if (filterType.equals("pay")) {
 
-									CardBean cardb = (CardBean) buttonView
+									CardBean card = (CardBean) buttonView
 											.getTag();
 
 									if (cardSyncListener != null) {
-										cardSyncListener.syncCard("pay", cardb);
+										cardSyncListener.syncCard("pay", card);
 									}
 									notifyDataSetChanged();
 								}
