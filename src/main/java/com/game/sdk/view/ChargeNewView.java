@@ -1,6 +1,7 @@
 package com.game.sdk.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
@@ -119,7 +120,7 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
     public ChargeNewView(Activity act) {
         // Only views are bound here; data arrives later through setData and then inItData.
         this.act = act;
-        inflater = (LayoutInflater) this.act.getSystemService(this.act.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) this.act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.rootView = inflater.inflate(MResource.getIdByName(this.act, "layout", "new_charge_portrait"), null);
         if (YTSDKManager.getInstance(act).getScreenView() == 1) {
             setViewHeight(act, true, true);
@@ -211,7 +212,7 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
             PayApi.payGameProps(act, mem_id, "" + money, order_payment, sendcode, new InitResultListener() {
 
                 @Override
-                public void onInitFail(ResultCode msg) {
+                public void onInitFail(ResultCode result) {
                     DialogUtil.dismissDialogOnly();
                     ischarge = false;
                     PaymentErrorMsg errorMsg = new PaymentErrorMsg();
@@ -224,9 +225,9 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
                 }
 
                 @Override
-                public void onInitSuccess(ResultCode msg) {
-                    final String res = msg.data;
-                    String info = msg.msg;
+                public void onInitSuccess(ResultCode result) {
+                    final String res = result.data;
+                    String info = result.msg;
                     if (ToolsUtil.isNotNull(res)) {
                         try {
                             JSONObject json = new JSONObject(res);
@@ -271,8 +272,8 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
             PayApi.createGameOrder(act, mem_id, user_token, "" + money, order_payment, points, enterCode, productname, productdesc, attach, roleid, new InitResultListener() {
 
                 @Override
-                public void onInitSuccess(ResultCode msg) {
-                    final String res = msg.data;
+                public void onInitSuccess(ResultCode result) {
+                    final String res = result.data;
                     if (ToolsUtil.isNotNull(res)) {
                         try {
                             JSONObject json = new JSONObject(res);
@@ -310,8 +311,8 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
                 }
 
                 @Override
-                public void onInitFail(ResultCode msg) {
-                    Util.showNetFailToast(act, "下单失败", msg);
+                public void onInitFail(ResultCode result) {
+                    Util.showNetFailToast(act, "下单失败", result);
                 }
             });
 
@@ -323,11 +324,11 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
     }
 
     private void showRightMenu(View view) {
-        View popview = act.getLayoutInflater().inflate(MResource.getIdByName(act, "layout", "new_charge_right_popupwindow"), null);
-        final PopupWindow popupWindow = new PopupWindow(popview, DimensionUtil.dip2px(act, 100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        TextView buy_record = (TextView) popview.findViewById(MResource.getIdByName(act, "id", "buy_record"));
-        TextView buy_instruction = (TextView) popview.findViewById(MResource.getIdByName(act, "id", "buy_instruction"));
-        ImageView buy_instruction_div = (ImageView) popview.findViewById(MResource.getIdByName(act, "id", "buy_instruction_div"));
+        View popupView = act.getLayoutInflater().inflate(MResource.getIdByName(act, "layout", "new_charge_right_popupwindow"), null);
+        final PopupWindow popupWindow = new PopupWindow(popupView, DimensionUtil.dip2px(act, 100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        TextView buy_record = (TextView) popupView.findViewById(MResource.getIdByName(act, "id", "buy_record"));
+        TextView buy_instruction = (TextView) popupView.findViewById(MResource.getIdByName(act, "id", "buy_instruction"));
+        ImageView buy_instruction_div = (ImageView) popupView.findViewById(MResource.getIdByName(act, "id", "buy_instruction_div"));
 
         // Purchase instructions and their divider are hidden whenever YTAppService.isInitialized
         // is true.
@@ -396,8 +397,8 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
                     if (card.getType().equals("3")) {
                         if (ToolsUtil.isNotNull(card.getMoney())) {
                             // Type "3" money is a multiplier: "0.8" shows as 8.0折.
-                            float f = Float.parseFloat(card.getMoney()) * 10;
-                            hb_text.setText(card.getName() + f + "折");
+                            float discount = Float.parseFloat(card.getMoney()) * 10;
+                            hb_text.setText(card.getName() + discount + "折");
                         }
 
                     } else {
@@ -430,42 +431,42 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
 
                 // The payAmount parameter shadows the field: the parameter is the amount before
                 // discount, the field receives the amount after it.
-                float f = 0, h = 0;
+                float amount = 0, cardValue = 0;
                 // Rate card: 100 at "0.8" pays 80.0 and hb becomes 20.0.
                 if (card.getType().equals("3")) {
 
                     if (ToolsUtil.isNotNull(card.getMoney()))
-                        h = Float.parseFloat(card.getMoney());
+                        cardValue = Float.parseFloat(card.getMoney());
                     if (ToolsUtil.isNotNull(payAmount))
-                        f = Float.parseFloat(payAmount);
-                    f = h * f;
+                        amount = Float.parseFloat(payAmount);
+                    amount = cardValue * amount;
                     // df rounds to two decimals before the value is stored as float.
-                    f = Float.parseFloat(df.format(f));
+                    amount = Float.parseFloat(df.format(amount));
 
-                    pay.setText("立即支付(" + f + "元)");
-                    this.payAmount = "" + f;// 订单实际金额
-                    float pingtai = Float.parseFloat(this.payAmount);
-                    h = Float.parseFloat(df.format(Float.parseFloat(payAmount) - pingtai));
-                    this.hb = h;
-                    couponJson = checkPayjson("card", card.getId(), "" + h, "");
+                    pay.setText("立即支付(" + amount + "元)");
+                    this.payAmount = "" + amount;// 订单实际金额
+                    float paid = Float.parseFloat(this.payAmount);
+                    cardValue = Float.parseFloat(df.format(Float.parseFloat(payAmount) - paid));
+                    this.hb = cardValue;
+                    couponJson = checkPayjson("card", card.getId(), "" + cardValue, "");
                 } else {
                     if (ToolsUtil.isNotNull(card.getMoney()))
-                        h = Float.parseFloat(card.getMoney());
+                        cardValue = Float.parseFloat(card.getMoney());
                     if (ToolsUtil.isNotNull(payAmount))
-                        f = Float.parseFloat(payAmount);
-                    f = f - h;
-                    f = Float.parseFloat(df.format(f));
+                        amount = Float.parseFloat(payAmount);
+                    amount = amount - cardValue;
+                    amount = Float.parseFloat(df.format(amount));
 
                     // A fixed card larger than the amount pays 0 and keeps only what was taken: 5
                     // with a 10 card gives hb 5, so clearCard later adds back 5.
-                    if (f < 0) {
+                    if (amount < 0) {
                         pay.setText("立即支付(0元)");
                         this.payAmount = "0";// 订单实际金额
                         this.hb = Float.parseFloat(df.format(Float.parseFloat(payAmount)));
                     } else {
-                        pay.setText("立即支付(" + f + "元)");
-                        this.payAmount = "" + f;// 订单实际金额
-                        this.hb = Float.parseFloat(df.format(h));
+                        pay.setText("立即支付(" + amount + "元)");
+                        this.payAmount = "" + amount;// 订单实际金额
+                        this.hb = Float.parseFloat(df.format(cardValue));
                     }
 
                     couponJson = checkPayjson("card", card.getId(), "" + hb, "");
@@ -563,18 +564,18 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
             // With a card, payAmount and hb are rebuilt from payMoney rather than adjusted.
             if (selectedCard.getType().equals("3")) {
                 if (ToolsUtil.isNotNull(selectedCard.getMoney())) {
-                    float radio = Float.parseFloat(selectedCard.getMoney());
-                    float payF = Float.parseFloat(df.format(payMoney * radio));
-                    payAmount = "" + payF;
-                    hb = Float.parseFloat(df.format(payMoney - payF));
+                    float rate = Float.parseFloat(selectedCard.getMoney());
+                    float paid = Float.parseFloat(df.format(payMoney * rate));
+                    payAmount = "" + paid;
+                    hb = Float.parseFloat(df.format(payMoney - paid));
                     couponJson = checkPayjson("card", selectedCard.getId(), "" + hb, "");
                 }
             } else {
-                float f = Float.parseFloat(selectedCard.getMoney());
-                float temp = (float) (payMoney - f);
-                payAmount = temp >= 0 ? df.format(temp) : "0";
+                float cardMoney = Float.parseFloat(selectedCard.getMoney());
+                float left = (float) (payMoney - cardMoney);
+                payAmount = left >= 0 ? df.format(left) : "0";
                 // A card worth more than the order takes only the order's amount.
-                hb = temp >= 0 ? f : Float.parseFloat(df.format(payMoney));
+                hb = left >= 0 ? cardMoney : Float.parseFloat(df.format(payMoney));
                 couponJson = checkPayjson("card", selectedCard.getId(), "" + hb, "");
             }
 
@@ -812,14 +813,14 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
     /**
      * 订单价格，平台币信息，代金劵信息，
      */
-    public void setData(String ptbBalance, double rate, String payAmount, double ptbValue, double pointsPerYuan, GmVersionBean gmLibean, ArrayList<CardBean> CardBeans) {
+    public void setData(String ptbBalance, double rate, String gmbRemain, double ger, double pointsPerYuan, GmVersionBean gmLibean, ArrayList<CardBean> cardBeans) {
         // Call after the constructor and before inItData. It ends by reading the intent, which
         // sets payMoney.
         this.ptbBalance = ptbBalance;
         this.ptbrate = rate;
         this.pointsPerYuan = pointsPerYuan;
         this.gmLiBean = gmLibean;
-        this.cardArrayList = CardBeans;
+        this.cardArrayList = cardBeans;
         getIntent();
     }
 }

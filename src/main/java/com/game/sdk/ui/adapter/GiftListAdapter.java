@@ -129,12 +129,12 @@ public class GiftListAdapter extends BaseAdapter
 			
 			holder.giftName.setText(gift.getName());
 			holder.giftDetail.setText(Html.fromHtml(gift.getContent()));
-			long dqtime = 0;
+			long nowTime = 0;
 			long endtime = 0;
 			// Without an end time both values stay 0, so the gift is never treated as expired.
 			if (ToolsUtil.isNotNull(gift.getEndtime()))
 			{
-				dqtime = Long.parseLong(TimeUtill.getStringToDate(TimeUtill.gettedaydetial()));
+				nowTime = Long.parseLong(TimeUtill.getStringToDate(TimeUtill.gettedaydetial()));
 				// Only the first 10 characters are parsed, e.g. "1700000000123" gives 1700000000.
 				// A shorter or non-numeric string throws.
 				endtime = Long.parseLong(gift.getEndtime().substring(0, 10));
@@ -168,7 +168,7 @@ public class GiftListAdapter extends BaseAdapter
 				holder.actionButton.setFocusable(false);
 				holder.actionButton.setText("已领完");
 			}
-			else if (dqtime > endtime)
+			else if (nowTime > endtime)
 			{
 				holder.actionButton.setBackgroundResource(MResource.getIdByName(context, "drawable", "garden_gray"));
 				holder.actionButton.setClickable(false);
