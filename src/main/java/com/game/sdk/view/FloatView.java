@@ -223,15 +223,15 @@ public class FloatView extends BaseView {
                 && v.getId() == messageLayout.getId()) {
             // The message page is passed YTAppService.cmsGameId under the gameid parameter, and the
             // customer page below is passed YTAppService.sdkAppId.
-            FloatWindowManager.getInstance((Context) activity).openWebPage(activity, "https://sdk.platform.example/rewrite/sdkclient/app-message-list.html?gameid="+ YTAppService.cmsGameId, "消息");
+            FloatWindowManager.getInstance(activity).openWebPage(activity, "https://sdk.platform.example/rewrite/sdkclient/app-message-list.html?gameid="+ YTAppService.cmsGameId, "消息");
         } else if (strategyLayout != null
                 && v.getId() == strategyLayout.getId()) {
 
-            FloatWindowManager.getInstance((Context) activity).openWebPage(activity, "https://sdk.platform.example/rewrite/sdkclient/app-strategy-list.html?appid=" + YTAppService.cmsGameId, "攻略");
+            FloatWindowManager.getInstance(activity).openWebPage(activity, "https://sdk.platform.example/rewrite/sdkclient/app-strategy-list.html?appid=" + YTAppService.cmsGameId, "攻略");
         } else if (customerLayout != null
                 && v.getId() == customerLayout.getId()) {
 
-            FloatWindowManager.getInstance((Context) activity).openWebPage(activity, "https://sdk.platform.example/public/html/kefu/kefu.html?app_id="+ YTAppService.sdkAppId, "客服");
+            FloatWindowManager.getInstance(activity).openWebPage(activity, "https://sdk.platform.example/public/html/kefu/kefu.html?app_id="+ YTAppService.sdkAppId, "客服");
         } else if (extraLayout != null && v.getId() == extraLayout.getId()) {
 
         }

@@ -178,7 +178,7 @@ public class FragmentGiftView extends BaseView{
         // The left title button returns to the floating window before finishing; the right one
         // only finishes.
         if (v.getId() == MResource.getIdByName(activity, "id", "title_left_linear")) {
-            FloatWindowManager.getInstance((Context) activity).backToMenu(activity);
+            FloatWindowManager.getInstance(activity).backToMenu(activity);
             activity.finish();
         }
 

@@ -180,7 +180,7 @@ public class FragmentMeGiftView extends BaseView {
         // These are two separate ifs, not else-if. The left button also tells the float window
         // manager the page is being left, while the right button only finishes.
         if (v.getId() == MResource.getIdByName(activity, "id", "title_left_linear")) {
-            FloatWindowManager.getInstance((Context) activity).backToMenu(activity);
+            FloatWindowManager.getInstance(activity).backToMenu(activity);
             activity.finish();
 
         }

@@ -192,7 +192,7 @@ public class GiftView extends BaseView implements GiftCallback {
 		// window. Close only finishes.
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("GiftActivity");
-			FloatWindowManager.getInstance((Context) activity).backToMenu(activity);
+			FloatWindowManager.getInstance(activity).backToMenu(activity);
 		} else if (v.getId() == titleRight.getId()) {
 			activity.finish();
 		}

@@ -201,7 +201,7 @@ public class MeRealNameCheckView extends BaseView {
 		if (v.getId() == titleLeftLayout.getId()) {
 			// The left title hides the floating window before closing. The right title only
 			// closes.
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 
 			activity.finish();
 		} else if (v.getId() == titleRightLayout.getId()) {

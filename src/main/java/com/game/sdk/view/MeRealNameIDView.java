@@ -107,7 +107,7 @@ public class MeRealNameIDView extends BaseView {
 					DialogUtil.dismissDialogOnly();
 					Toast.makeText(context, code.msg, Toast.LENGTH_SHORT).show();
 					saveUserInfo();
-					FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+					FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 
 					activity.finish();
 				}
@@ -180,7 +180,7 @@ public class MeRealNameIDView extends BaseView {
 			// The left title closes the screen through ActivityTaskManager by activity name rather
 			// than calling finish here.
 			ActivityTaskManager.getInstance().removeActivity("MeRealNameIDActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRightLayout.getId()) {
 			activity.finish();
 

@@ -172,7 +172,7 @@ public class MeRealNamePhoneView extends BaseView {
 	public void onClick(View v) {
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("MeRealNamePhoneActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRight.getId()) {
 
 			activity.finish();

@@ -52,20 +52,20 @@ public class MeRealNameShowView extends BaseView {
 		if (activity.getIntent().getStringExtra("name")!=null) {
 			name=activity.getIntent().getStringExtra("name");
 			if (!TextUtils.isEmpty(name)) {
-				String name1="*";
+				String maskedName="*";
 				if (name.length()==1) {
-					name1="*";
+					maskedName="*";
 				}else if (name.length()==2) {
-					name1=name.substring(0, 1)+"*";
+					maskedName=name.substring(0, 1)+"*";
 				}else if (name.length()==3) {
-					name1=name.substring(0, 1)+"**";
+					maskedName=name.substring(0, 1)+"**";
 				}else if (name.length()==4) {
-					name1=name.substring(0, 1)+"***";
+					maskedName=name.substring(0, 1)+"***";
 				}else if (name.length()==5) {
-					name1=name.substring(0, 1)+"****";
+					maskedName=name.substring(0, 1)+"****";
 				}
 				
-				showName.setText(name1);
+				showName.setText(maskedName);
 			}
 		}
 		if (activity.getIntent().getStringExtra("id")!=null) {
@@ -104,7 +104,7 @@ public class MeRealNameShowView extends BaseView {
 	public void onClick(View v) {
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("MeRealNameShowActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRight.getId()) {
 
 			activity.finish();

@@ -111,7 +111,7 @@ public class MeUpdataPasswordView extends BaseView {
 	public void onClick(View v) {
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("MeUpdatePasswordActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRight.getId()) {
 			activity.finish();
 		}else if(v.getId()==updateButton.getId()){
@@ -130,7 +130,7 @@ public class MeUpdataPasswordView extends BaseView {
 				if(rs!=null){					
 					saveNewPassword(activity,newPassword);
 					DialogUtil.dismissDialogOnly();
-					FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+					FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 					activity.finish();
 					Toast.makeText(context,rs.msg, Toast.LENGTH_SHORT).show();
 				}

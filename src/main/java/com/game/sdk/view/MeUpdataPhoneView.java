@@ -136,7 +136,7 @@ public class MeUpdataPhoneView extends BaseView {
 					Util.showNetFailToast(activity, "手机绑定成功",rs);
 					saveBoundPhone(phone);
 					updateUserinfo(phone);
-					FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+					FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 					activity.finish();
 				}
 			}
@@ -188,7 +188,7 @@ public class MeUpdataPhoneView extends BaseView {
 	public void onClick(View v) {
 		if (v.getId() == titleLeft.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("MeUpdatePhoneActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRight.getId()) {
 
 			activity.finish();

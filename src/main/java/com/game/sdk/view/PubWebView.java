@@ -225,9 +225,9 @@ public class PubWebView extends BaseView {
 				|| title.equals("攻略")
 				|| title.equals("论坛")
 				|| title.equals("客服")) {
-			FloatWindowManager.getInstance((Context) activity).backToMenu(activity);
+			FloatWindowManager.getInstance(activity).backToMenu(activity);
 		} else if (title.equals("我的消息")) {
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 		}
 	}
 

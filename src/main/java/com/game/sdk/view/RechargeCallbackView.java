@@ -120,22 +120,22 @@ public class RechargeCallbackView extends BaseView {
 		if (v.getId() == titleLeftLayout.getId()) {
 			ActivityTaskManager.getInstance().removeActivity(
 					"RechargeCallBackActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 
 		} else if (v.getId() == titleRightLayout.getId()) {
 			ActivityTaskManager.getInstance().removeActivity(
 					"RechargeCallBackActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 
 		} else if (v.getId() == titleRightLayout.getId()) {
 			ActivityTaskManager.getInstance().removeActivity(
 					"RechargeCallBackActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 
 		} else if (v.getId() == backButton.getId()) {
 			ActivityTaskManager.getInstance().removeActivity(
 					"RechargeCallBackActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 
 		} else if (v.getId() == recordButton.getId()) {
 			ActivityTaskManager.getInstance().removeActivity(

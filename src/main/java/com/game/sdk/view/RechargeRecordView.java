@@ -177,7 +177,7 @@ public class RechargeRecordView extends BaseView {
 		if (v.getId() == titleLeftLayout.getId()) {
 			ActivityTaskManager.getInstance().removeActivity(
 					"RechargeRecordActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 		} else if (v.getId() == titleRightLayout.getId()) {
 			activity.finish();
 		}

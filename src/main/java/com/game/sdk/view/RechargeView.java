@@ -247,7 +247,7 @@ public class RechargeView extends BaseView implements CardSyncListener{
 		if(v.getId() == this.titleLeftLayout.getId()){
 			Log.i("title_left_linear", "Recharge返回了");
 			ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
-			FloatWindowManager.getInstance((Context) activity).backToUserCenter(activity);
+			FloatWindowManager.getInstance(activity).backToUserCenter(activity);
 		
 		} else if(v.getId() == this.titleRightLayout.getId()){
 			activity.finish();
