@@ -98,11 +98,11 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
     private String roleId;
 
     // -------------选中优惠卷----------------
-    private float hb = 0;
+    private float couponDiscount = 0;
     private CardBean selectedCard;
     /**
-     * ptbrate is coins per yuan and ptb is the yuan currently covered by coins; hb above is the
-     * coupon discount currently taken off payAmount.
+     * ptbrate is coins per yuan and ptb is the yuan currently covered by coins; couponDiscount
+     * above is the coupon discount currently taken off payAmount.
      */
     private double ptbrate;
     private double ptb;
@@ -176,8 +176,8 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
         ptb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Clearing the coupon first empties couponJson and adds hb back, since the coin
-                // deduction is computed from the full order amount.
+                // Clearing the coupon first empties couponJson and adds couponDiscount back, since
+                // the coin deduction is computed from the full order amount.
                 if (isChecked) {
                     clearCard();
                     applyPtbDeduction();
@@ -432,7 +432,7 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
                 // The payAmount parameter shadows the field: the parameter is the amount before
                 // discount, the field receives the amount after it.
                 float amount = 0, cardValue = 0;
-                // Rate card: 100 at "0.8" pays 80.0 and hb becomes 20.0.
+                // Rate card: 100 at "0.8" pays 80.0 and couponDiscount becomes 20.0.
                 if (card.getType().equals("3")) {
 
                     if (ToolsUtil.isNotNull(card.getMoney()))
@@ -447,7 +447,7 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
                     this.payAmount = "" + amount;// 订单实际金额
                     float paid = Float.parseFloat(this.payAmount);
                     cardValue = Float.parseFloat(df.format(Float.parseFloat(payAmount) - paid));
-                    this.hb = cardValue;
+                    this.couponDiscount = cardValue;
                     couponJson = checkPayjson("card", card.getId(), "" + cardValue, "");
                 } else {
                     if (ToolsUtil.isNotNull(card.getMoney()))
@@ -458,18 +458,18 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
                     amount = Float.parseFloat(df.format(amount));
 
                     // A fixed card larger than the amount pays 0 and keeps only what was taken: 5
-                    // with a 10 card gives hb 5, so clearCard later adds back 5.
+                    // with a 10 card gives couponDiscount 5, so clearCard later adds back 5.
                     if (amount < 0) {
                         pay.setText("立即支付(0元)");
                         this.payAmount = "0";// 订单实际金额
-                        this.hb = Float.parseFloat(df.format(Float.parseFloat(payAmount)));
+                        this.couponDiscount = Float.parseFloat(df.format(Float.parseFloat(payAmount)));
                     } else {
                         pay.setText("立即支付(" + amount + "元)");
                         this.payAmount = "" + amount;// 订单实际金额
-                        this.hb = Float.parseFloat(df.format(cardValue));
+                        this.couponDiscount = Float.parseFloat(df.format(cardValue));
                     }
 
-                    couponJson = checkPayjson("card", card.getId(), "" + hb, "");
+                    couponJson = checkPayjson("card", card.getId(), "" + couponDiscount, "");
 
                 }
                 // 刷新返利积分信息
@@ -561,22 +561,23 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
             if (ToolsUtil.isNotNull(payAmount))
                 payAmount = "" + (Double.parseDouble(payAmount) + ptb);
         } else {
-            // With a card, payAmount and hb are rebuilt from payMoney rather than adjusted.
+            // With a card, payAmount and couponDiscount are rebuilt from payMoney rather than
+            // adjusted.
             if (selectedCard.getType().equals("3")) {
                 if (ToolsUtil.isNotNull(selectedCard.getMoney())) {
                     float rate = Float.parseFloat(selectedCard.getMoney());
                     float paid = Float.parseFloat(df.format(payMoney * rate));
                     payAmount = "" + paid;
-                    hb = Float.parseFloat(df.format(payMoney - paid));
-                    couponJson = checkPayjson("card", selectedCard.getId(), "" + hb, "");
+                    couponDiscount = Float.parseFloat(df.format(payMoney - paid));
+                    couponJson = checkPayjson("card", selectedCard.getId(), "" + couponDiscount, "");
                 }
             } else {
                 float cardMoney = Float.parseFloat(selectedCard.getMoney());
                 float left = (float) (payMoney - cardMoney);
                 payAmount = left >= 0 ? df.format(left) : "0";
                 // A card worth more than the order takes only the order's amount.
-                hb = left >= 0 ? cardMoney : Float.parseFloat(df.format(payMoney));
-                couponJson = checkPayjson("card", selectedCard.getId(), "" + hb, "");
+                couponDiscount = left >= 0 ? cardMoney : Float.parseFloat(df.format(payMoney));
+                couponJson = checkPayjson("card", selectedCard.getId(), "" + couponDiscount, "");
             }
 
         }
@@ -594,11 +595,11 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
         updateCardCount(cardArrayList);
         couponJson = "";
         selectedCard = null;
-        // hb is added back before it is zeroed; swapping the two steps would lose the coupon
-        // amount.
+        // couponDiscount is added back before it is zeroed; swapping the two steps would lose the
+        // coupon amount.
         if (ToolsUtil.isNotNull(this.payAmount))
-            this.payAmount = "" + (Float.parseFloat(this.payAmount) + hb);
-        hb = 0;
+            this.payAmount = "" + (Float.parseFloat(this.payAmount) + couponDiscount);
+        couponDiscount = 0;
         pay.setText("立即支付(" + this.payAmount + "元)");
         fanli_money.setText(Html.fromHtml("<span><font color=\"#FDDD9F\">返利" + getfanliPoint("" + this.payAmount) + "积分</span><span><font color=\"#767575\">,返利积分请到星河游戏APP账号查看</span>"));
         pay_detail.setVisibility(View.GONE);
@@ -803,8 +804,8 @@ public class ChargeNewView extends BaseView implements CardSyncListener {
     }
 
     public void selectCard(CardBean card) {
-        // Clearing first adds the previous coupon's hb back to payAmount before the new card is
-        // applied.
+        // Clearing first adds the previous coupon's couponDiscount back to payAmount before the new
+        // card is applied.
         clearCard();
         selectedCard = card;
         applyCard(selectedCard);

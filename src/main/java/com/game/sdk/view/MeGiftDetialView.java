@@ -109,9 +109,9 @@ public class MeGiftDetialView extends BaseView {
 	/**
 	 * Relabelling the button to "复制" is what switches onClick from fetching to copying.
 	 */
-	private void showGiftCode(String s) {
+	private void showGiftCode(String giftCode) {
 		giftCodeText.setText(Html.fromHtml("激活码：" + "<font color='#FF8400'>"
-				+ s + "</font>"));
+				+ giftCode + "</font>"));
 		copyButton.setText("复制");
 	}
 

@@ -146,9 +146,9 @@ public class MeUpdataPasswordView extends BaseView {
 	}
 	private void saveNewPassword(Activity activity,String newPassword) {
 		String userName="";
-		String str=FilesUtil.readInfoFile(activity);
-		if(ToolsUtil.isNotNull(str)){
-			String[] nameInfo = str.split(",");
+		String info=FilesUtil.readInfoFile(activity);
+		if(ToolsUtil.isNotNull(info)){
+			String[] nameInfo = info.split(",");
 			if(nameInfo!=null&&nameInfo.length>0){
 				userName=nameInfo[0];
 				if(!TextUtils.isEmpty(userName)){

@@ -144,11 +144,11 @@ public class PubWebView extends BaseView {
 
 			@Override
 			public void onReceivedError(WebView webView, int errorCode,
-					String s, String s1) {
+					String description, String failingUrl) {
 				webview.setVisibility(View.GONE);
 				Log.e("gamesdk", "onReceivedError加载异常 " + "code = "
 						+ errorCode);
-				super.onReceivedError(webView, errorCode, s, s1);
+				super.onReceivedError(webView, errorCode, description, failingUrl);
 			}
 
 			@Override
