@@ -133,21 +133,21 @@ public class PayApi {
 	}
 
 	public static void queryPtbRecord(int page, String status,
-			Activity activity, InitResultListener mInitListener) {
+			Activity activity, InitResultListener listener) {
 		// Offline, the case goes through Util.netResponseCommHandler with code 1, using the same
 		// tag and listener as the online path.
 		if (NetworkImpl.isNetWorkConneted(activity)) {
 			String requestUrl = "https://sdk.paycenter.example/sdk/ptb/get_ptb_inout_record.php";
 			String jString = buildPtbRecordParams(page, status).toString();
 			CommResponseTask responseTask = new CommResponseTask(activity,
-					"RechargeActivity", true, mInitListener);
+					"RechargeActivity", true, listener);
 			responseTask.executeOnExecutor(YTAppService.threadPool, activity,
 					requestUrl, jString, true, true, true, true);
 		} else {
 			DialogUtil.dismissDialogOnly();
 			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
 			Util.netResponseCommHandler(activity, "RechargeActivity", 1, null,
-					true, mInitListener);
+					true, listener);
 		}
 	}
 
@@ -256,13 +256,13 @@ public class PayApi {
 	}
 
 	public static void requestInfo(Activity activity, String msg,
-			InitResultListener mInitListener) {
+			InitResultListener listener) {
 		if (NetworkImpl.isNetWorkConneted(activity)) {
 			DialogUtil.showDialog(activity, true, "加载中...");
 			String requestUrl = "https://sdk.paycenter.example/sdk/info.php";
 			String jString = buildInfoParams().toString();
 			CommResponseTask responseTask = new CommResponseTask(activity,
-					"ChargeNewActivity", true, mInitListener);
+					"ChargeNewActivity", true, listener);
 			responseTask.executeOnExecutor(YTAppService.threadPool, activity,
 					requestUrl, jString, true, true, true, true);
 		} else {
@@ -277,12 +277,12 @@ public class PayApi {
 	 */
 	public static void payWithIpaynow(Activity activity, String orderInfo,
 			String mhtSignature, String mhtSignType,
-			ReceivePayResult mReceivePayResult) {
+			ReceivePayResult receivePayResult) {
 		try {
 			IpaynowPlugin plugin = IpaynowPlugin.getInstance()
 					.init(activity);
 			plugin.unCkeckEnvironment();
-			plugin.setCallResultReceiver(mReceivePayResult).pay(mhtSignature);
+			plugin.setCallResultReceiver(receivePayResult).pay(mhtSignature);
 		} catch (Exception e) {
 			System.out.println(e);
 		}
@@ -337,14 +337,14 @@ public class PayApi {
 	 * Opens a loading dialog. Offline, it dismisses any dialog and the listener is not called.
 	 */
 	public static void createPtbRecharge(Context context, String memId,
-			String gmMoney, InitResultListener mInitListener) {
+			String gmMoney, InitResultListener listener) {
 		if (NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.showDialog(context, "加载中...");
 			String requestUrl = "https://sdk.paycenter.example/sdk/order/rechargeptb/create.php";
 			String jString = buildPtbCreateParams(gmMoney, memId)
 					.toString();
 			CommResponseTask responseTask = new CommResponseTask(context,
-					"RechargeActivity", true, mInitListener);
+					"RechargeActivity", true, listener);
 			responseTask.executeOnExecutor(YTAppService.threadPool, context,
 					requestUrl, jString, true, true, true, true);
 		} else {
@@ -355,7 +355,7 @@ public class PayApi {
 
 	public static void payPtbRecharge(Context context, String memId,
 			String gmMoney, String payWay, String sendCode,
-			InitResultListener mInitListener) {
+			InitResultListener listener) {
 		// Unlike the create calls, no loading dialog is opened here; offline, this only dismisses
 		// one.
 		if (NetworkImpl.isNetWorkConneted(context)) {
@@ -365,7 +365,7 @@ public class PayApi {
 			String jString = buildPtbRechargeParams(gmMoney, memId,
 					payWay, sendCode).toString();
 			CommResponseTask responseTask = new CommResponseTask(context,
-					"RechargeActivity", true, mInitListener);
+					"RechargeActivity", true, listener);
 			responseTask.executeOnExecutor(YTAppService.threadPool, context,
 					requestUrl, jString, true, true, true, true);
 		} else {
@@ -379,7 +379,7 @@ public class PayApi {
 			String token, String gmMoney, String reserved,
 			String reservedExtra, String server,
 			String product_name, String product_desc, String attach,
-			String roleId, InitResultListener mInitListener) {
+			String roleId, InitResultListener listener) {
 		// gmMoney goes to amount, memId to userid, token to user_token and roleId
 		// to role.
 		if (NetworkImpl.isNetWorkConneted(context)) {
@@ -389,7 +389,7 @@ public class PayApi {
 					token, server, product_name, product_desc, attach,
 					roleId).toString();
 			CommResponseTask responseTask = new CommResponseTask(context,
-					"ChargeNewActivity", true, mInitListener);
+					"ChargeNewActivity", true, listener);
 			responseTask.executeOnExecutor(YTAppService.threadPool, context,
 					requestUrl, jString, true, true, true, true);
 		} else {
@@ -425,14 +425,14 @@ public class PayApi {
 
 	public static void payGameProps(Context context, String memId,
 			String gmMoney, String payWay, String sendCode,
-			InitResultListener mInitListener) {
+			InitResultListener listener) {
 		if (NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.showDialog(context, "正在支付请求...");
 			String requestUrl = "https://sdk.paycenter.example/sdk/order/game/pay.php";
 			String jString = buildGamePropsPayParams(gmMoney, memId,
 					payWay, sendCode).toString();
 			CommResponseTask responseTask = new CommResponseTask(context,
-					"ChargeNewActivity", true, mInitListener);
+					"ChargeNewActivity", true, listener);
 			responseTask.executeOnExecutor(YTAppService.threadPool, context,
 					requestUrl, jString, true, true, true, true);
 		} else {

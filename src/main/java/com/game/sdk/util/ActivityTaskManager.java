@@ -91,8 +91,8 @@ public class ActivityTaskManager {
 	
 	public boolean isLoginStatus(Context context){
 		String className=context.getClass().getName();
-		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);//取得ActivityManager
-		ComponentName cn = mActivityManager.getRunningTasks(1).get(0).topActivity;	
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);//取得ActivityManager
+		ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;	
 		if(cn.getClassName().equals(className))
 			return true;
 		else

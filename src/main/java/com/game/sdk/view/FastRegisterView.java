@@ -97,9 +97,9 @@ public class FastRegisterView extends BaseView {
     /**
      * 请求注册
      */
-    private void register(final String mAccount, final String mPwd) {
+    private void register(final String account, final String password) {
         DialogUtil.showDialog(activity, "");
-        LoginRequests.sendRegisterNew(activity, mAccount, mPwd, 1,
+        LoginRequests.sendRegisterNew(activity, account, password, 1,
                 new InitResultListener() {
 
                     @Override
@@ -109,7 +109,7 @@ public class FastRegisterView extends BaseView {
                         if (null != code && !TextUtils.isEmpty(code.data) && loginListener != null) {
                             //第三方投放 注册成功回调
                             TouTiaoUtil.reportRegister("mobile", true);
-                            loginListener.onRegisterSuccess(mAccount, mPwd, code);
+                            loginListener.onRegisterSuccess(account, password, code);
                         } else {
                             TouTiaoUtil.reportRegister("mobile", false);
                             Util.showNetFailToast(activity, "服务器没有数据给我们", null);
@@ -128,8 +128,7 @@ public class FastRegisterView extends BaseView {
                         //重新启用输入
                         toggleInputs();
                         if (null != code) {
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(activity, code.msg, 1).show();
+                            Toast.makeText(activity, code.msg, Toast.LENGTH_LONG).show();
                         }
                         if (callback != null) {
                             callback.onAllResult("失败");
@@ -142,18 +141,18 @@ public class FastRegisterView extends BaseView {
     /**
      * 检查密码
      */
-    private boolean checkPassword(String mPwd) {
+    private boolean checkPassword(String password) {
         // The literal text "null" is rejected the same way as an empty password.
-        if (TextUtils.isEmpty(mPwd) || "null".equals(mPwd)) {
+        if (TextUtils.isEmpty(password) || "null".equals(password)) {
             Toast.makeText(activity, "请输入密码", Toast.LENGTH_SHORT).show();
             return false;
         }
         // The allowed length is 6 to 16 characters, counted after trimming.
-        if (mPwd.length() < 6) {
+        if (password.length() < 6) {
             Toast.makeText(activity, "密码太短，至少6位", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (mPwd.length() > 16) {
+        if (password.length() > 16) {
             Toast.makeText(activity, "密码太长，最多16位", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -171,16 +170,16 @@ public class FastRegisterView extends BaseView {
     /**
      * 检查名称
      */
-    private boolean checkUsername(String mAccount) {
-        if (TextUtils.isEmpty(mAccount)) {
+    private boolean checkUsername(String account) {
+        if (TextUtils.isEmpty(account)) {
             Toast.makeText(activity, "请输入账号", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (mAccount.length() < 6) {
+        if (account.length() < 6) {
             Toast.makeText(activity, "账号太短，至少6位", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (mAccount.length() > 16) {
+        if (account.length() > 16) {
             Toast.makeText(activity, "账号太长，最多16位", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -191,7 +190,7 @@ public class FastRegisterView extends BaseView {
         // must end in one of them. For example, "abc123" and "a1b" pass, while "abcdef", "123456"
         // and "abc123_" fail.
         String patternStr = ".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]";
-        Matcher matcher = Pattern.compile(patternStr).matcher(mAccount);
+        Matcher matcher = Pattern.compile(patternStr).matcher(account);
         boolean isFullnum = matcher.matches();
         if (!isFullnum) {
             Toast.makeText(activity, "账号必须包含英文跟数字", Toast.LENGTH_SHORT).show();
@@ -217,14 +216,14 @@ public class FastRegisterView extends BaseView {
                             throw new Exception();
                         }
                         JSONObject jsonObject = new JSONObject(code.data);
-                        String mAccount = jsonObject.getString("a");
-                        String mPwd = jsonObject.getString("b");
+                        String account = jsonObject.getString("a");
+                        String password = jsonObject.getString("b");
 
-                        if (null == mAccount || null == mPwd) {
+                        if (null == account || null == password) {
                             throw new Exception();
                         }
-                        usernameEdit.setText(mAccount);
-                        passwordEdit.setText(mPwd);
+                        usernameEdit.setText(account);
+                        passwordEdit.setText(password);
                     } catch (Exception e) {
                         Log.e("catch", "err: ", e);
                         Toast.makeText(activity, "未知错误", Toast.LENGTH_SHORT).show();
@@ -292,16 +291,16 @@ public class FastRegisterView extends BaseView {
         toggleInputs();
         // Inputs are already disabled at this point, so every early return below must call
         // toggleInputs once to re-enable them.
-        String mAccount = usernameEdit.getText().toString().trim();
-        String mPwd = passwordEdit.getText().toString().trim();
+        String account = usernameEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString().trim();
 
         // The username is checked first, so at most one toast appears per attempt.
-        if (!checkUsername(mAccount) || !checkPassword(mPwd)) {
+        if (!checkUsername(account) || !checkPassword(password)) {
             //重新启用输入
             toggleInputs();
             return;
         }
-        register(mAccount, mPwd);
+        register(account, password);
     }
 
 

@@ -296,12 +296,12 @@ public class MeView extends BaseView {
 
                                 if (activity != null) {
                                     if (bitmap != null) {
-                                        Bitmap bi = BitmapUtil
+                                        Bitmap roundBitmap = BitmapUtil
                                                 .toRoundBitmap(bitmap);
-                                        if (bi != null) {
+                                        if (roundBitmap != null) {
                                             BitmapDrawable drawable = BitmapUtil.bitmapTOdrawab(activity
                                                             .getApplicationContext(),
-                                                    bi);
+                                                    roundBitmap);
                                             if (userPicView != null && drawable != null) {
                                                 userPicView
                                                         .setImageDrawable(drawable);
@@ -315,8 +315,6 @@ public class MeView extends BaseView {
             }
 
         }
-        // The text is built as "v" + YTAppService.gameVersionName + "(" + YTAppService.sdkVersionName +
-        // ")".
         versionInfoView.setText("v" + YTAppService.gameVersionName + "(" + YTAppService.sdkVersionName + ")");
     }
 
@@ -517,9 +515,9 @@ public class MeView extends BaseView {
      * Shows the chosen image locally at once, then uploads. A null drawable skips the local
      * preview but still uploads.
      */
-    public void setPic(BitmapDrawable roundBitmap, String imageUrl) {
-        if (roundBitmap != null) {
-            userPicView.setImageDrawable(roundBitmap);
+    public void setPic(BitmapDrawable avatar, String imageUrl) {
+        if (avatar != null) {
+            userPicView.setImageDrawable(avatar);
         }
         updateAvatar(imageUrl);
     }
