@@ -311,8 +311,8 @@ public class FloatWindow {
 		}
 	};
 
-	public String toUrl(String s) {
-		return s;
+	public String toUrl(String url) {
+		return url;
 	}
 
 	/**

@@ -17,8 +17,8 @@ public class LocalUserInfoTask extends AsyncTask<Void, Void, UserInfo> {
     private Context context;
     private UserInfoCallback listener;
 
-    public LocalUserInfoTask(Context c, UserInfoCallback listener) {
-        this.context = c;
+    public LocalUserInfoTask(Context context, UserInfoCallback listener) {
+        this.context = context;
         this.listener = listener;
     }
 

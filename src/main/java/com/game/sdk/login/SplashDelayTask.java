@@ -12,8 +12,8 @@ public class SplashDelayTask extends AsyncTask<Object, Object, Object> {
     private Context context;
     private UserInfoCallback listener;
 
-    public SplashDelayTask(Context c, UserInfoCallback listener) {
-        this.context = c;
+    public SplashDelayTask(Context context, UserInfoCallback listener) {
+        this.context = context;
         this.listener = listener;
     }
 

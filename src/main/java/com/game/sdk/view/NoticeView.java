@@ -60,12 +60,12 @@ public class NoticeView extends BaseView {
         }
     };
 
-    public NoticeView(Activity a)
+    public NoticeView(Activity activity)
     {
-        activity = a;
-        inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activity = activity;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(MResource.getIdByName(activity, "layout", "sdk_notice_view"), null);
-        if (YTSDKManager.getInstance(a).getScreenView() == 1)
+        if (YTSDKManager.getInstance(activity).getScreenView() == 1)
         {
             setViewHeight(activity, true, false);
         }

@@ -47,10 +47,10 @@ public class PayAlipayWebView extends BaseView {
 
 
 
-	public PayAlipayWebView(Activity a)
+	public PayAlipayWebView(Activity activity)
 	{
-		activity = a;
-		inflater=(LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.activity = activity;
+		inflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView=inflater.inflate(MResource.getIdByName(activity, "layout", "pay_wx_webview"), null);
 		getIntent();
 		inItView();

@@ -48,12 +48,12 @@ public class PayWxWebView extends BaseView {
 	public boolean reonResume=false;
 
 
-	public PayWxWebView(Activity a)
+	public PayWxWebView(Activity activity)
 	{
-		activity = a;
-		inflater=(LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.activity = activity;
+		inflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView=inflater.inflate(MResource.getIdByName(activity, "layout", "pay_wx_webview"), null);
-		if (YTSDKManager.getInstance(a).getScreenView() == 1)
+		if (YTSDKManager.getInstance(activity).getScreenView() == 1)
 		{
 			setViewHeight(activity, true , true);
 		}

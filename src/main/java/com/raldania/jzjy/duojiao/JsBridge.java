@@ -9,7 +9,7 @@ import com.fivegame.fgsdk.tencent.X5.JsInteration;
  */
 public class JsBridge extends JsInteration {
 
-    public JsBridge(Context c) {
-        super(c);
+    public JsBridge(Context context) {
+        super(context);
     }
 }

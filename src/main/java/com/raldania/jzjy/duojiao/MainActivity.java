@@ -128,21 +128,21 @@ public class MainActivity extends FGMainActivity {
      * FG_APP_KEY, and goes on to loginAndOpenService only if the reply's errno is 1001.
      */
     private void verifyUser(String openId, String token) {
-        JSONObject map = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            map.put("mem_id", openId);
-            map.put("user_token", token);
-            map.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
+            params.put("mem_id", openId);
+            params.put("user_token", token);
+            params.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
             // The sign covers the three fields added so far. It must be computed before "sign" is
             // put, or it would sign itself.
-            String sign = SignUtils.digest(SignUtils.joinParams(map) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY"));
-            map.put("sign", sign);
+            String sign = SignUtils.digest(SignUtils.joinParams(params) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY"));
+            params.put("sign", sign);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String json = new HttpRequest()
                 .url(FGSDKApi.getConfig("API_URL") + "/api/appsdk/duojiaoverify")
-                .params(map)
+                .params(params)
                 .execute();
         // A reply that is not valid JSON is logged and the login stops here.
         try {
@@ -177,18 +177,18 @@ public class MainActivity extends FGMainActivity {
      * Opens the SDK payment screen for one order. A null order does nothing. With no cached role,
      * it first loads one keyed by "username" and comes back here through the PAY action.
      */
-    private void startPay(JSONObject playData) {
-        if (playData == null) return;
+    private void startPay(JSONObject payData) {
+        if (payData == null) return;
         if (roleInfo == null) {
-            loadRoleThenDispatch(playData.optString("username"), LoginOrPayAction.PAY, playData);
+            loadRoleThenDispatch(payData.optString("username"), LoginOrPayAction.PAY, payData);
             return;
         }
-        // Money, goods and order number come from playData, while role id and server id come from
+        // Money, goods and order number come from payData, while role id and server id come from
         // the cached role. The notify URL is built from the API_URL config.
-        sdkManager.showPay(this, roleInfo.getRoleId(), playData.optString("money"), roleInfo.getServerId(),
-                playData.optString("goodsname"), playData.optString("goodsdesc"),
+        sdkManager.showPay(this, roleInfo.getRoleId(), payData.optString("money"), roleInfo.getServerId(),
+                payData.optString("goodsname"), payData.optString("goodsdesc"),
                 FGSDKApi.getConfig("API_URL") + "/api/pay/notify/duojiaopay/197",
-                playData.optString("order_no"),
+                payData.optString("order_no"),
                 new OnPaymentListener() {
                     @Override
                     public void paymentError(PaymentErrorMsg msg) {
@@ -244,13 +244,13 @@ public class MainActivity extends FGMainActivity {
     private void initSdk() {
         sdkManager = YTSDKManager.getInstance(MainActivity.this, new InitCallback() {
             @Override
-            public void onInitSuccess(String s) {
+            public void onInitSuccess(String msg) {
                 showLogin();
             }
 
             @Override
-            public void onInitFail(String s) {
-                FGSDKApi.showTwoButtonDialog(s, "重新初始化", "退出游戏", view -> {
+            public void onInitFail(String msg) {
+                FGSDKApi.showTwoButtonDialog(msg, "重新初始化", "退出游戏", view -> {
                     FGSDKApi.dialogDismiss();
                     initSdk();
                 }, view -> {

@@ -22,8 +22,8 @@ public class WelcomeActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1100 is passed to the helper; other results are ignored.
-        if (permissionManager != null && requestCode == 1100)
+        // Only the settings page result is passed to the helper; other results are ignored.
+        if (permissionManager != null && requestCode == PermissionHelper.SETTINGS_REQUEST_CODE)
             permissionManager.onSettingsResult();
     }
 

@@ -19,7 +19,7 @@ public class PermissionGroups {
          * Above Android 12L shared storage takes no runtime permission, so STORAGE stands for
          * none there.
          */
-        private static final int LAST_STORAGE_PERMISSION_SDK = 32;
+        private static final int LAST_STORAGE_PERMISSION_SDK = Build.VERSION_CODES.S_V2;
 
         private final String[] permissions;
 
