@@ -33,17 +33,17 @@ public class ChargeNewPayActivity extends BaseActivity {
 				&& payResult.equalsIgnoreCase("success")) {
 			if(payView!=null)
 			TouTiaoUtil.reportPurchase("payOrder", payView.productname,
-			payView.rmethod, true, String.valueOf(payView.calculation));
+			payView.rmethod, true, String.valueOf(payView.amount));
 
 			// User info is refreshed on success even when payView is null.
 			LoginView.getsdkUserInfo(ChargeNewPayActivity.this, null, null,
 					"update");
 			if(payView!=null)
-			Util.onNewPayReqSuc("支付成功", payView.calculation,
+			Util.onNewPayReqSuc("支付成功", payView.amount,
 					ChargeNewPayActivity.this);
 		} else {
 			if(payView!=null)
-			Util.onNewPayReqFail("支付失败", payView.calculation,
+			Util.onNewPayReqFail("支付失败", payView.amount,
 					ChargeNewPayActivity.this);
 
             ActivityTaskManager.getInstance().removeActivity("ChargeNewPayActivity");

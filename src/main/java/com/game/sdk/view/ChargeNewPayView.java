@@ -48,7 +48,7 @@ public class ChargeNewPayView extends BaseView {
 	 * rmethod 支付方式weixin，alipay 金额 发送的虚拟物品编号 商品名称 商品简介
 	 **/
 	public String rmethod = "alipay";
-	public double calculation;
+	public double amount;
 	public String sendcode, productname, productdesc;
 
 	private Activity activity;
@@ -87,9 +87,9 @@ public class ChargeNewPayView extends BaseView {
 		// Double.parseDouble throw NumberFormatException out of the constructor.
 		String price = activity.getIntent().getStringExtra("calculation");
 		if (ToolsUtil.isNotNull(price)) {
-			calculation  = Double.parseDouble(price);
+			amount  = Double.parseDouble(price);
 		}else {
-			calculation = 0;
+			amount = 0;
 		}
 		sendcode = activity.getIntent().getStringExtra("sendcode");
 		productname = activity.getIntent().getStringExtra("productname");
@@ -97,9 +97,9 @@ public class ChargeNewPayView extends BaseView {
 
 		// A non-positive amount only shows a toast. The money text keeps its layout value and the
 		// pay button stays clickable.
-		if (calculation > 0) {
+		if (amount > 0) {
 			// The double is printed as is, so an extra of "6" shows "6.0元".
-			moneyText.setText(calculation + "元");
+			moneyText.setText(amount + "元");
 		} else {
 			Toast.makeText(activity, "支付金额必须大于0", Toast.LENGTH_SHORT).show();
 		}
@@ -191,7 +191,7 @@ public class ChargeNewPayView extends BaseView {
 				// The amount is sent as the double's string form, e.g. "6.0", not as the original
 				// extra.
 				submitPayCharge(activity, YTAppService.userInfo.mem_id, ""
-						+ calculation, rmethod, sendcode);
+						+ amount, rmethod, sendcode);
 			}
 		}
 	}
@@ -237,27 +237,27 @@ public class ChargeNewPayView extends BaseView {
 
 							// Every path below dismisses the loading dialog, including empty data
 							// and malformed JSON.
-							String date = code.data;
-							if (ToolsUtil.isNotNull(date)) {
+							String data = code.data;
+							if (ToolsUtil.isNotNull(data)) {
 								try {
 									final JSONObject jsondata = new JSONObject(
-											date);
-									String cinfo = "";
-									String goid = "";
+											data);
+									String orderId = "";
+									String paylink = "";
 									// Both keys are optional; a missing one is passed on as an
 									// empty string.
 									if (jsondata.has("a")) {
-										cinfo = jsondata.getString("a");
+										orderId = jsondata.getString("a");
 									}
 									if (jsondata.has("b")) {
-										goid = jsondata.getString("b");
+										paylink = jsondata.getString("b");
 									}
-									Logger.msg("SDK的===" + cinfo + "__" + goid);
+									Logger.msg("SDK的===" + orderId + "__" + paylink);
 
 									// The method the order was created with, even if another is
 									// selected before the response arrives.
-									PayManager.pay(activity, rmethod, goid,
-											cinfo, total_amount);
+									PayManager.pay(activity, rmethod, paylink,
+											orderId, total_amount);
 									DialogUtil.dismissDialogOnly();
 								} catch (JSONException e) {
 									Log.e("catch", "err: ", e);

@@ -189,7 +189,7 @@ public class MeGiftDetialView extends BaseView {
 			if (ToolsUtil.isNotNull(gift.getTotal())&&ToolsUtil.isNotNull(gift.getQuantity())) {
 				float total=Integer.parseInt(gift.getTotal());
 				float quantity=Integer.parseInt(gift.getQuantity());
-				float getTotal=(total-quantity);
+				float claimed=(total-quantity);
 				
 				// This guard keeps the division away from a zero total. A non-positive total shows
 				// 0%.
@@ -201,9 +201,9 @@ public class MeGiftDetialView extends BaseView {
 						progressText.setText("0%");					
 						progressBar.setProgress(0);
 					}else {
-						progressText.setText(String.valueOf((int)percent+"%"));					
+						progressText.setText((int)percent+"%");					
 						progressBar.setMax((int)total);
-						progressBar.setProgress((int)getTotal);
+						progressBar.setProgress((int)claimed);
 					}
 				}else {
 					progressText.setText("0%");					

@@ -46,19 +46,19 @@ public class RegisterSuccessView extends BaseView {
     private Button saveAccountButton;
     private ImageView backImage;
     private OnLoginListener loginListener;
-    private LoginStarter loginParams;
+    private LoginStarter loginStarter;
     private ResultCode resultCode;
     private String account;
     private String password;
 
-    public RegisterSuccessView(Activity activity, OnLoginListener listenerOne, LoginStarter loginStarter, ResultCode resultCodeOne,
-                               String accountString, String passwordString) {
+    public RegisterSuccessView(Activity activity, OnLoginListener loginListener, LoginStarter loginStarter, ResultCode resultCode,
+                               String account, String password) {
         this.activity = activity;
-        this.account = accountString;
-        this.password = passwordString;
-        this.loginListener = listenerOne;
-        this.loginParams = loginStarter;
-        this.resultCode = resultCodeOne;
+        this.account = account;
+        this.password = password;
+        this.loginListener = loginListener;
+        this.loginStarter = loginStarter;
+        this.resultCode = resultCode;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(MResource.getIdByName(activity, "layout", "sdk_one_register_success"), null);
@@ -95,7 +95,7 @@ public class RegisterSuccessView extends BaseView {
                         Toast.makeText(activity, "保存到:" + savedPath, Toast.LENGTH_SHORT).show();
                     }
                     if (resultCode != null && !TextUtils.isEmpty(resultCode.data)) {
-                        LoginView.getsdkUserInfo(activity, loginListener, loginParams, "login");
+                        LoginView.getsdkUserInfo(activity, loginListener, loginStarter, "login");
                         LoginView.setUserData(activity, resultCode, account, password);
                         LoginView.cmsinfo(activity, null);
                     } else {
@@ -112,10 +112,8 @@ public class RegisterSuccessView extends BaseView {
      * @param name     账号
      * @param password 密码
      */
-    private void saveAccountImage(String name, String password, final Context context) {
+    private void saveAccountImage(final String name, final String password, final Context context) {
         DialogUtil.showDialog(context, "加载中...");
-        final String usernameNewString = name;
-        final String passwordNewString = password;
         Thread accountImageThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -125,33 +123,33 @@ public class RegisterSuccessView extends BaseView {
                         showSaveResult("");
                         return;
                     }
-                    View sdk_register_success = inflater.inflate(MResource.getIdByName(context, "layout", "sdk_save_to_album"), null);
-                    if (sdk_register_success == null) {
+                    View albumView = inflater.inflate(MResource.getIdByName(context, "layout", "sdk_save_to_album"), null);
+                    if (albumView == null) {
                         showSaveResult("");
                         return;
                     }
 
-                    ImageView backImageNew = (ImageView) sdk_register_success.findViewById(MResource.getIdByName(context, "id", "login_album_img"));
+                    ImageView backImageNew = (ImageView) albumView.findViewById(MResource.getIdByName(context, "id", "login_album_img"));
                     if (YTAppService.isInitialized) {
                         backImageNew.setImageResource(MResource.getIdByName(context, "drawable", "bg_dj_no_element"));
                     }
 
-                    TextView usernameNew = (TextView) sdk_register_success.findViewById(MResource.getIdByName(context, "id", "tv_username"));
-                    TextView passwordNew = (TextView) sdk_register_success.findViewById(MResource.getIdByName(context, "id", "tv_password"));
+                    TextView usernameNew = (TextView) albumView.findViewById(MResource.getIdByName(context, "id", "tv_username"));
+                    TextView passwordNew = (TextView) albumView.findViewById(MResource.getIdByName(context, "id", "tv_password"));
 
-                    String accountNameString = String.format("账号:%s", usernameNewString);
-                    String passwordString = String.format("密码:%s", passwordNewString);
+                    String accountNameString = String.format("账号:%s", name);
+                    String passwordString = String.format("密码:%s", password);
 
                     usernameNew.setText(accountNameString);
                     passwordNew.setText(passwordString);
 
-                    Bitmap bitmap = getViewBitmap(sdk_register_success);
+                    Bitmap bitmap = getViewBitmap(albumView);
                     if (bitmap == null) {
                         showSaveResult("");
                         return;
                     }
 
-                    encodeToString(usernameNewString);
+                    encodeToString(name);
 
                     // 2.保存到相册
                     String saveImagePath = saveImageToGallery(context, bitmap);
@@ -214,8 +212,8 @@ public class RegisterSuccessView extends BaseView {
             // 不存在就创建在存
             dir.mkdir();
         }
-        String pathString = System.currentTimeMillis() + ".jpg";
-        File file = new File(dir, pathString);
+        String fileName = System.currentTimeMillis() + ".jpg";
+        File file = new File(dir, fileName);
 
         try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -234,9 +232,8 @@ public class RegisterSuccessView extends BaseView {
         try {
             if (file.exists()) {
                 ContentResolver cr = context.getContentResolver();
-                MediaStore.Images.Media.insertImage(cr, file.getAbsolutePath(), pathString, null);
-                File mediaFile = new File(file.getPath());
-                Uri uri = FilesUtil.getFileUri(context, mediaFile, "RegisterSuccess");
+                MediaStore.Images.Media.insertImage(cr, file.getAbsolutePath(), fileName, null);
+                Uri uri = FilesUtil.getFileUri(context, file, "RegisterSuccess");
                 if (uri != null) {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 }
