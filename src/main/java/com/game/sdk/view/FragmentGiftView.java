@@ -133,13 +133,13 @@ public class FragmentGiftView extends BaseView{
                     // 解析数据
                     List<GiftBean> tmpList = new ArrayList<GiftBean>();
                     try {
-                        final JSONArray jsonArrrary = new JSONArray(code.data);
-                        for (int i = 0; i < jsonArrrary.length(); i++) {
+                        final JSONArray jsonArray = new JSONArray(code.data);
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             // Each array element is read as a string and parsed separately into a
                             // JSON object.
-                            String str = jsonArrrary.getString(i);
-                            if (str != null) {
-                                JSONObject object = new JSONObject(str);
+                            String item = jsonArray.getString(i);
+                            if (item != null) {
+                                JSONObject object = new JSONObject(item);
                                 GiftBean bean = new GiftBean(object);
                                 JSONObject drawrecordobject = object
                                         .optJSONObject("drawrecord");

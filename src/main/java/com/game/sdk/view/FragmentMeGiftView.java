@@ -112,9 +112,9 @@ public class FragmentMeGiftView extends BaseView {
                     for (int i = 0; i < json.length(); i++) {
                         // Each array entry is read as a string and parsed again as a JSON object
                         // before building the bean.
-                        String obj = json.getString(i);
-                        if (obj != null) {
-                            JSONObject jsonObject = new JSONObject(obj);
+                        String item = json.getString(i);
+                        if (item != null) {
+                            JSONObject jsonObject = new JSONObject(item);
                             GiftBean giftBean = new GiftBean(jsonObject);
                             gifts.add(giftBean);
                         }

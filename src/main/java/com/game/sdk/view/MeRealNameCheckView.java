@@ -164,9 +164,9 @@ public class MeRealNameCheckView extends BaseView {
 		if(ToolsUtil.isNotNull(phone)){
 			// Masking keeps characters 0–2 and 7–10, so the number must have at least 11
 			// characters or substring throws. For example, "12345678901" becomes "123****8901".
-			String portout = phone.substring(0, 3) + "****"
+			String maskedPhone = phone.substring(0, 3) + "****"
 					+ phone.substring(7, 11);
-			phoneText.setText(portout);
+			phoneText.setText(maskedPhone);
 		}
 		
 		titleName.setText("安全验证");

@@ -87,9 +87,9 @@ public class MeRealNameIDView extends BaseView {
 	}
 
 	public void checkID(final Context context,String userId, String realname,
-			String ID,String mobile) {
+			String idNumber,String mobile) {
 
-		UserCmsApi.verifyIdentity( context, userId, realname, ID,mobile,new InitResultListener() {
+		UserCmsApi.verifyIdentity( context, userId, realname, idNumber,mobile,new InitResultListener() {
 
 			@Override
 			public void onInitFail( ResultCode code) {

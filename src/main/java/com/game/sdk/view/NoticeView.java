@@ -90,15 +90,15 @@ public class NoticeView extends BaseView {
         Thread checkThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean isReTen = false;
+                boolean reachable = false;
                 if (!TextUtils.isEmpty(url) && NetworkImpl.isNetWorkConneted(activity))
                 {
-                    isReTen = NetworkImpl.checkURL(url);
+                    reachable = NetworkImpl.checkURL(url);
                 }
                 Message msg = new Message();
                 msg.arg1 = 900;
                 msg.obj = url;
-                if (isReTen)
+                if (reachable)
                 {
                     msg.arg2 = 1;
                 }

@@ -232,16 +232,16 @@ public class PubWebView extends BaseView {
 	}
 
 	public void syncCookie() {
-		String strValue = YTSDKManager.preferencesUtil
+		String sessionId = YTSDKManager.preferencesUtil
 				.getStringValue(YTAppService.sessionCookieName, "");
 		try {
 			CookieSyncManager.createInstance(activity);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.removeAllCookie();
 			cookieManager.setAcceptCookie(true);
-			cookieManager.setCookie(url, "JSESSIONID=" + strValue
+			cookieManager.setCookie(url, "JSESSIONID=" + sessionId
 					+ "; domain=app.gamesite.example; path=/");
-			Logger.msg("cookie=JSESSIONID=" + strValue
+			Logger.msg("cookie=JSESSIONID=" + sessionId
 					+ "; domain=app.gamesite.example; path=/");
 			cookieManager.setCookie(url, "HUOSHUID=" + GetDataImpl.PHPSESSID
 					+ "; domain=app.gamesite.example; path=/");
