@@ -83,7 +83,7 @@ public class FloatWindow {
 		if (floatView != null) {
 			floatView.removeAllViews();
 			if (windowManager == null) {
-				windowManager = (WindowManager) instance.appContext
+				windowManager = (WindowManager) appContext
 						.getSystemService(Context.WINDOW_SERVICE);
 			}
 			windowManager.removeView(floatView);

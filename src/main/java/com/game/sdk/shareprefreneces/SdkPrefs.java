@@ -49,13 +49,10 @@ public class SdkPrefs {
 		return sp.getBoolean(KEY_INIT_STATUS, false);
 	}
 
-	/**
-	 * The argument is stored under KEY_YIDUN_CODE, not KEY_IMEI, whatever its parameter name.
-	 */
-	public static void setYidunCode(String imei, Context context) {
+	public static void setYidunCode(String code, Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		sp.edit().putString(KEY_YIDUN_CODE, imei).commit();
+		sp.edit().putString(KEY_YIDUN_CODE, code).commit();
 	}
 
 	public static void setInitStatus2(boolean isInit, Context context) {
@@ -70,13 +67,10 @@ public class SdkPrefs {
 		return sp.getBoolean(KEY_INIT_STATUS2, false);
 	}
 
-	/**
-	 * The argument is stored under KEY_UUID, not KEY_IMEI.
-	 */
-	public static void setUuid(String imei, Context context) {
+	public static void setUuid(String uuid, Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		sp.edit().putString(KEY_UUID, imei).commit();
+		sp.edit().putString(KEY_UUID, uuid).commit();
 	}
 
 	public static void setInitStatus3(boolean isInit, Context context) {
