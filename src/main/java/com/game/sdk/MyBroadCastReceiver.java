@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.game.sdk.bean.Version;
 import com.game.sdk.cmsnet.UserCmsApi;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitManager2;
+import com.game.sdk.init.UpdateManager;
 import com.game.sdk.init.InitResultListener;
 import com.game.sdk.util.Logger;
 
@@ -40,7 +40,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 						if (data != null) {
 							//检查是否有更新进行升级
 							Version version = new Version(data.optJSONObject("version_check"));
-							InitManager2.getInstance().showUpdateDialog(version, "heat");
+							UpdateManager.getInstance().showUpdateDialog(version, "heat");
 						}
 					} catch (JSONException e) {
 						Log.e("catch", "err: ", e);

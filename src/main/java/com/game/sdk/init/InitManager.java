@@ -144,8 +144,8 @@ public class InitManager {
         boolean status = false;
         Version version = new Version(data.optJSONObject("version_check"));
         if (!YTAppService.versionDialogShown) {
-            InitManager2.getInstance(context).setInitCallback(callback);
-            status = InitManager2.getInstance(context).showUpdateDialog(version, "init");
+            UpdateManager.getInstance(context).setInitCallback(callback);
+            status = UpdateManager.getInstance(context).showUpdateDialog(version, "init");
         }
         return status;
     }

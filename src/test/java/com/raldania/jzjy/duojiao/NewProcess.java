@@ -16,7 +16,7 @@ final class NewProcess {
             "com.game.sdk.util.DialogUtil", "com.game.sdk.util.AdvertDialogUtil", "com.game.sdk.util.AdvertDialogOutUtil",
             "com.game.sdk.util.VersionDialog", "com.game.sdk.ui.LoginActivity", "com.game.sdk.ui.FloatActivity",
             "com.game.sdk.ui.ChargeNewActivity", "com.game.sdk.floatwindow.FloatWindow", "com.game.sdk.floatwindow.FloatWindowManager",
-            "com.game.sdk.cmsnet.OrderCmsClient", "com.game.sdk.init.InitManager", "com.game.sdk.init.InitManager2",
+            "com.game.sdk.cmsnet.OrderCmsClient", "com.game.sdk.init.InitManager", "com.game.sdk.init.UpdateManager",
             "com.game.sdk.TouTiaoUtil", "com.game.sdk.view.ChargeNewView", "com.game.sdk.view.GiftView",
             "com.game.sdk.view.RechargeView", "com.game.sdk.view.ImageVerCodeView", "com.game.sdk.db.impl.UserLoginManager",
             "com.game.sdk.db.impl.UserLoginInfoFile", "com.fivegame.fgsdk.api.FGSDKApi"};

@@ -13,14 +13,14 @@ import com.game.sdk.util.VersionDialog;
 /**
  * 说明：更新包的初始化操作，包括展示更新包、处理更新
  */
-public class InitManager2 {
-    private static InitManager2 instance;
+public class UpdateManager {
+    private static UpdateManager instance;
     private static Context context;
     public InitCallback initCallback;
 
-    public static InitManager2 getInstance() {
+    public static UpdateManager getInstance() {
         if (instance == null) {
-            instance = new InitManager2();
+            instance = new UpdateManager();
         }
         return instance;
     }
@@ -29,10 +29,10 @@ public class InitManager2 {
      * Every call with a Context replaces the shared static context, so showUpdateDialog uses
      * whichever context was passed most recently; the no-argument overload leaves it unchanged.
      */
-    public static InitManager2 getInstance(Context context) {
-        InitManager2.context = context;
+    public static UpdateManager getInstance(Context context) {
+        UpdateManager.context = context;
         if (instance == null) {
-            instance = new InitManager2();
+            instance = new UpdateManager();
         }
         return instance;
     }
