@@ -90,12 +90,12 @@ public class GiftMeListAdapter extends BaseAdapter {
 		// gifts is non-null here, because getCount returns 0 for a null list.
 		final GiftBean gift = gifts.get(position);
 		holder.nameView.setText(gift.getName());
-		String s = "兑换时间：" + TimeUtill.getDAYforDATETIME(gift.getBegintime()) + " 到 " + TimeUtill.getDAYforDATETIME(gift.getEndtime());
-		holder.timeView.setText(String.valueOf(s));
+		String validity = "兑换时间：" + TimeUtill.getDAYforDATETIME(gift.getBegintime()) + " 到 " + TimeUtill.getDAYforDATETIME(gift.getEndtime());
+		holder.timeView.setText(validity);
 		// The code sits inside a font tag and is rendered through Html.fromHtml to colour it
 		// #FF8400.
-		String c="激活码：<font color='#FF8400'>"+gift.getGiftcode()+"</font>";
-		holder.codeView.setText(Html.fromHtml(c));
+		String codeHtml="激活码：<font color='#FF8400'>"+gift.getGiftcode()+"</font>";
+		holder.codeView.setText(Html.fromHtml(codeHtml));
 		// The listener is replaced on every bind, so a recycled row copies its own current gift.
 		holder.copyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
