@@ -132,7 +132,7 @@ public class AndroidToJs {
                     }
                     Logger.msg(payData);
 
-                    String orderToken = "";
+                    String serverInfo = "";
                     String amount = "";
                     String productType = "";
                     String productName = "";
@@ -146,7 +146,7 @@ public class AndroidToJs {
                         try {
                             JSONObject jsonObject = new JSONObject(payData);
                             amount = jsonObject.getString("amount");
-                            orderToken = jsonObject.getString("serverInfo");
+                            serverInfo = jsonObject.getString("serverInfo");
                             productName = jsonObject.getString("productName");
                             productDescribe = jsonObject.getString("productDiscrible");
                             roleID = jsonObject.getString("roleID");
@@ -156,7 +156,7 @@ public class AndroidToJs {
 
                         }
 
-                        sdkManager.showPay(mActivity, roleID, amount, orderToken, productName, productDescribe, productType, attachString,
+                        sdkManager.showPay(mActivity, roleID, amount, serverInfo, productName, productDescribe, productType, attachString,
                                 new OnPaymentListener() {
 
                                     @Override
